@@ -1,0 +1,37 @@
+package com.valnovio.mpuc.client.util;
+
+import com.valnovio.mpuc.util.Platform;
+
+import it.unimi.dsi.fastutil.chars.Char2IntArrayMap;
+import it.unimi.dsi.fastutil.chars.Char2IntMap;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.class_310;
+
+public class WidthUtils {
+    public static void run(class_310 client) {
+        Path resolve = Platform.getGameDir().resolve("widths.txt");
+
+        StringBuilder b = new StringBuilder();
+        Char2IntMap char2IntMap = new Char2IntArrayMap();
+        char china = '本';
+        int ASCII_RANGI = 256;
+
+        // Each char value from 0 to 255 becomes one Java statement, e.g. "WIDTH_CACHE.put((char)
+        // 65, w);".
+        for (char i = 0; i < ASCII_RANGI; i++) {
+            int width = client.field_1772.method_1727(Character.toString(i));
+            b.append("WIDTH_CACHE.put((char) "+ (int)i+", "+width+");\n");
+        }
+        try {
+            // This replaces any existing widths.txt; a write failure propagates unchecked instead
+            // of being logged.
+            Files.writeString(resolve, b);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

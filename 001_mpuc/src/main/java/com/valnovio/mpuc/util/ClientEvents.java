@@ -1,0 +1,18 @@
+package com.valnovio.mpuc.util;
+
+import net.minecraft.client.gui.screens.Screen;
+
+public class ClientEvents {
+    /**
+     * Calls every subscriber in subscription order. With none subscribed, it does nothing.
+     */
+    public static Events.Event<AfterScreenInit> AFTER_SCREEN_INIT = new Events.Event<>(AfterScreenInit.class, nativeEventInvoker -> screen -> {
+        for (AfterScreenInit afterScreenInit : nativeEventInvoker) {
+            afterScreenInit.onInit(screen);
+        }
+    });
+
+    public interface AfterScreenInit {
+        void onInit(Screen screen);
+    }
+}

@@ -1,0 +1,13 @@
+package com.valnovio.mpuc.util;
+
+/**
+ * Callbacks from HotfixApplier. beforeDownload runs on the download thread, and onError runs only
+ * if the thread can't be started.
+ */
+public interface HotfixEventHandler {
+    void beforeDownload(int currentHotfix, int maxCount, String currentHotfix2, int currentProgress);
+    void afterDownload();
+    void onError();
+
+    void afterHotfixInit();
+}
