@@ -2,9 +2,9 @@ package com.valnovio.mpuc.mixin;
 
 import com.valnovio.mpuc.client.util.TextureSizeLookup;
 
-import net.minecraft.class_1011;
-import net.minecraft.class_1043;
-import net.minecraft.class_1044;
+import com.mojang.blaze3d.platform.NativeImage;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.AbstractTexture;
 
 import org.jetbrains.annotations.Nullable;
 import org.spongepowered.asm.mixin.Mixin;
@@ -13,16 +13,16 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_1043.class)
-public abstract class TextureUtilMixin extends class_1044 {
-    @Shadow @Nullable private class_1011 field_5200;
+@Mixin(DynamicTexture.class)
+public abstract class TextureUtilMixin extends AbstractTexture {
+    @Shadow @Nullable private NativeImage pixels;
 
     /**
-     * Records the held image's size under method_4624() just before each upload. When the image
+     * Records the held image's size under getId() just before each upload. When the image
      * field is null, nothing is recorded.
      */
     @Inject(method = "upload", at = @At("HEAD"))
     private void captureTextureSize(CallbackInfo ci) {
-        if (this.field_5200 != null) TextureSizeLookup._registerTextureSize(method_4624(), this.field_5200.method_4307(), this.field_5200.method_4323());
+        if (this.pixels != null) TextureSizeLookup._registerTextureSize(getId(), this.pixels.getWidth(), this.pixels.getHeight());
     }
 }

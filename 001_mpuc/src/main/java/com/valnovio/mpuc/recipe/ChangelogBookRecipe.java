@@ -10,53 +10,53 @@ import com.valnovio.mpuc.util.OnlineInfo;
 import java.util.Map;
 import java.util.Optional;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_1715;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_1852;
-import net.minecraft.class_1856;
-import net.minecraft.class_1865;
-import net.minecraft.class_1866;
-import net.minecraft.class_1937;
-import net.minecraft.class_2371;
-import net.minecraft.class_2378;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
+import net.minecraft.world.Container;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CustomRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.Registry;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Crafts a changelog book from a 3x3 layout whose centre stack is named after a known version id;
  * the layout may also be mirrored left to right.
  */
-public class ChangelogBookRecipe extends class_1852 {
+public class ChangelogBookRecipe extends CustomRecipe {
 
 	// Placeholder slot for a named written book matching a known modpack version
-	private final class_1856 versionBook = class_1856.method_8091();
+	private final Ingredient versionBook = Ingredient.of();
 	/**
 	 * Indexed as column + row * 3, so versionBook at index 4 is the centre cell. matchesPattern
 	 * finds it by reference, so it must stay its own instance.
 	 */
-	private final class_2371<class_1856> pattern = class_2371.method_10212(null,
-		class_1856.method_8091(class_1802.field_8759),
-		class_1856.method_8091(class_1802.field_8251),
-		class_1856.method_8091(class_1802.field_8759),
-		class_1856.method_8091(class_1802.field_8407),
+	private final NonNullList<Ingredient> pattern = NonNullList.of(null,
+		Ingredient.of(Items.LAPIS_LAZULI),
+		Ingredient.of(Items.COMPASS),
+		Ingredient.of(Items.LAPIS_LAZULI),
+		Ingredient.of(Items.PAPER),
 		versionBook,
-		class_1856.method_8091(class_1802.field_8407),
-		class_1856.method_8091(class_1802.field_8620),
-		class_1856.method_8091(class_1802.field_8407),
-		class_1856.method_8091(class_1802.field_8620)
+		Ingredient.of(Items.PAPER),
+		Ingredient.of(Items.IRON_INGOT),
+		Ingredient.of(Items.PAPER),
+		Ingredient.of(Items.IRON_INGOT)
 	);
 
-	public ChangelogBookRecipe(class_2960 id) {
+	public ChangelogBookRecipe(ResourceLocation id) {
 		super(id);
 	}
 
-	public boolean matches(class_1715 inventory, class_1937 world) {
+	public boolean matches(CraftingContainer inventory, Level world) {
 		// Tries every placement that keeps the 3x3 window inside the grid; a grid smaller than 3
 		// in either direction runs no iteration and never matches.
-		for (int i = 0; i <= inventory.method_17398() - 3; i++) {
-			for (int j = 0; j <= inventory.method_17397() - 3; j++) {
+		for (int i = 0; i <= inventory.getWidth() - 3; i++) {
+			for (int j = 0; j <= inventory.getHeight() - 3; j++) {
 				// The unmirrored layout is tried first, then its mirror at the same offset.
 				if (matchesPattern(inventory, i, j, true))
 					return true;
@@ -67,13 +67,13 @@ public class ChangelogBookRecipe extends class_1852 {
 		return false;
 	}
 
-	public class_1799 craft(class_1715 inventory) {
-		for (int i = 0; i < inventory.method_5439(); i++) {
-			class_1799 stack;
+	public ItemStack craft(CraftingContainer inventory) {
+		for (int i = 0; i < inventory.getContainerSize(); i++) {
+			ItemStack stack;
 			// Only the first stack of this item decides the result; a name that matches no version
 			// gives the same fallback as finding no such stack.
-			if ((stack = inventory.method_5438(i)).method_7909() == class_1802.field_8529) {
-				String name = stack.method_7964().getString();
+			if ((stack = inventory.getItem(i)).getItem() == Items.BOOK) {
+				String name = stack.getHoverName().getString();
 				Map<String, OnlineInfo.Version> versions = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions;
 				Optional<Map.Entry<String, OnlineInfo.Version>> match;
 				// Compares against each version's id, not the map key; if several versions share
@@ -81,24 +81,24 @@ public class ChangelogBookRecipe extends class_1852 {
 				if ((match = (versions.entrySet().stream().filter(entry -> {
 					return name.equals(entry.getValue().id);
 				}).findFirst())).isPresent()) {
-					class_1799 itemStack = new class_1799(class_1802.field_8360);
+					ItemStack itemStack = new ItemStack(Items.WRITTEN_BOOK);
 					// Two sections, so the title line and the changelog start on separate pages.
-					BookWriter.writeBook(itemStack, Lists.newArrayList(Lists.newArrayList(class_2561.method_30163(MpucApi.getInstance().getModpackName() + " " + match.get().getValue().id)), Lists.newArrayList(ChangelogUtils.fromString(match.get().getValue().changelog()))), MpucApi.getInstance().getModpackName() + " " + match.get().getValue().id);
+					BookWriter.writeBook(itemStack, Lists.newArrayList(Lists.newArrayList(Component.nullToEmpty(MpucApi.getInstance().getModpackName() + " " + match.get().getValue().id)), Lists.newArrayList(ChangelogUtils.fromString(match.get().getValue().changelog()))), MpucApi.getInstance().getModpackName() + " " + match.get().getValue().id, null);
 					return itemStack;
-				} else return class_1802.field_8153.method_7854();
+				} else return Items.FEATHER.getDefaultInstance();
 			}
 		}
-		return class_1802.field_8153.method_7854();
+		return Items.FEATHER.getDefaultInstance();
 	}
 
-	private boolean matchesPattern(class_1715 inv, int offsetX, int offsetY, boolean flipped) {
-		for (int i = 0; i < inv.method_17398(); i++) {
-			for (int j = 0; j < inv.method_17397(); j++) {
+	private boolean matchesPattern(CraftingContainer inv, int offsetX, int offsetY, boolean flipped) {
+		for (int i = 0; i < inv.getWidth(); i++) {
+			for (int j = 0; j < inv.getHeight(); j++) {
 				// Position relative to the window's corner. Cells outside the window keep
-				// field_9017 and must match it.
+				// EMPTY and must match it.
 				int k = i - offsetX;
 				int l = j - offsetY;
-				class_1856 ingredient = class_1856.field_9017;
+				Ingredient ingredient = Ingredient.EMPTY;
 				if (k >= 0 && l >= 0 && k < 3 && l < 3)
 					if (flipped) {
 						// Mirrors the column: k = 0, l = 1 reads index 5 instead of 3.
@@ -107,18 +107,18 @@ public class ChangelogBookRecipe extends class_1852 {
 						ingredient = this.pattern.get(k + l * 3);
 					}
 				if (ingredient == versionBook) {
-					class_1799 stack = inv.method_5438(i + j * inv.method_17398());
-					// The centre stack must be this item and pass method_7938, and its name must
+					ItemStack stack = inv.getItem(i + j * inv.getWidth());
+					// The centre stack must be this item and pass hasCustomHoverName, and its name must
 					// equal a version id.
-					if (stack.method_7909() != class_1802.field_8529 || !stack.method_7938())
+					if (stack.getItem() != Items.BOOK || !stack.hasCustomHoverName())
 						return false;
-					String name = stack.method_7964().getString();
+					String name = stack.getHoverName().getString();
 					Map<String, OnlineInfo.Version> versions = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions;
 					if (!versions.entrySet().stream().anyMatch(entry -> {
 						return name.equals(entry.getValue().id);
 					})) return false;
 				} else {
-					if (!ingredient.method_8093(inv.method_5438(i + j * inv.method_17398()))) {
+					if (!ingredient.test(inv.getItem(i + j * inv.getWidth()))) {
 						return false;
 					}
 				}
@@ -127,25 +127,25 @@ public class ChangelogBookRecipe extends class_1852 {
 		return true;
 	}
 
-	public boolean method_8113(int width, int height) {
+	public boolean canCraftInDimensions(int width, int height) {
 		return width >= 3 && height >= 3;
 	}
 
-	public class_1865<?> method_8119() {
-		return class_2378.field_17598.method_10223(new class_2960("modpack-update-checker", "changelog_book"));
+	public RecipeSerializer<?> getSerializer() {
+		return Registry.RECIPE_SERIALIZER.get(ResourceLocation.fromNamespaceAndPath("modpack-update-checker", "changelog_book"));
 	}
 
 	public static void register() {
 		String id = "changelog_book";
-		class_2378.method_10230(class_2378.field_17598, new class_2960("modpack-update-checker", id), new class_1866<>(ChangelogBookRecipe::new));
+		Registry.register(Registry.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath("modpack-update-checker", id), new SimpleCraftingRecipeSerializer<>(ChangelogBookRecipe::new));
 	}
 
-	public class_1799 method_8116(class_1263 inventory) {
-		// Any inventory that is not a class_1715 throws ClassCastException here.
-		return craft((class_1715) inventory);
+	public ItemStack assemble(Container inventory) {
+		// Any inventory that is not a CraftingContainer throws ClassCastException here.
+		return craft((CraftingContainer) inventory);
 	}
 
-	public boolean method_8115(class_1263 inventory, class_1937 world) {
-		return matches((class_1715) inventory, world);
+	public boolean matches(Container inventory, Level world) {
+		return matches((CraftingContainer) inventory, world);
 	}
 }

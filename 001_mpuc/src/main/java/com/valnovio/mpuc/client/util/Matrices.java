@@ -1,39 +1,51 @@
 package com.valnovio.mpuc.client.util;
 
-import net.minecraft.class_4587;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 public class Matrices {
-    private final class_4587 nativeForm;
+    private final PoseStack nativeForm;
 
-    public Matrices(class_4587 stack) {
+    public Matrices(PoseStack stack) {
         this.nativeForm = stack;
     }
 
     /**
      * Each call makes a new wrapper around the same stack reference; nothing is copied.
      */
-    public static Matrices wrap(class_4587 stack) {
+    public static Matrices wrap(PoseStack stack) {
         return new Matrices(stack);
     }
 
     public void push() {
-        nativeForm.method_22903();
+        nativeForm.pushPose();
     }
 
     public void pop() {
-        nativeForm.method_22909();
+        nativeForm.popPose();
+    }
+
+    public void pushPose() {
+        push();
+    }
+
+    public void popPose() {
+        pop();
+    }
+
+    public PoseStack.Pose last() {
+        return nativeForm.last();
     }
 
     public void translate(double x, double y, double z) {
-        nativeForm.method_22904(x, y, z);
+        nativeForm.translate(x, y, z);
     }
 
     public void scale(double x, double y, double z) {
         // Scale factors are narrowed to float here, so double precision beyond float is lost.
-        nativeForm.method_22905((float) x, (float) y, (float) z);
+        nativeForm.scale((float) x, (float) y, (float) z);
     }
 
-    public class_4587 getNativeForm() {
+    public PoseStack getNativeForm() {
         return nativeForm;
     }
 }

@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
 
 public class WidthUtils {
-    public static void run(class_310 client) {
+    public static void run(Minecraft client) {
         Path resolve = Platform.getGameDir().resolve("widths.txt");
 
         StringBuilder b = new StringBuilder();
@@ -23,7 +23,7 @@ public class WidthUtils {
         // Each char value from 0 to 255 becomes one Java statement, e.g. "WIDTH_CACHE.put((char)
         // 65, w);".
         for (char i = 0; i < ASCII_RANGI; i++) {
-            int width = client.field_1772.method_1727(Character.toString(i));
+            int width = client.font.width(Character.toString(i));
             b.append("WIDTH_CACHE.put((char) "+ (int)i+", "+width+");\n");
         }
         try {

@@ -3,47 +3,47 @@ package com.valnovio.mpuc.client.gui.screen;
 import com.valnovio.mpuc.Hotfixes;
 import com.valnovio.mpuc.client.gui.widget.ScrollableTextWidget;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_437;
-import net.minecraft.class_5244;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
 
 @Deprecated
 public class ModpackUpdateScreen extends TemplateScreen {
-    private final class_437 parent;
+    private final Screen parent;
 
     private final InfoScreen infoScreen;
 
-    public ModpackUpdateScreen(class_437 parent) {
-        super(class_2561.method_43473());
+    public ModpackUpdateScreen(Screen parent) {
+        super(Component.empty());
         this.parent = parent;
         this.infoScreen = new InfoScreen(parent, this);
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
-        this.method_37063(new ScrollableTextWidget(field_22787, field_22789, field_22790, 32, field_22790 - 32, null));
-        class_2561 text = class_2561.method_43471("screen.modpack-update-checker.info.title");
-        this.addButtonWidget(createButton(field_22789 / 2 - 153, field_22790 - 25, 98, 20, text, button -> field_22787.method_1507(infoScreen)));
-        this.addButtonWidget(createButton(field_22789 / 2 - 51, field_22790 - 25, 98, 20, class_5244.field_24334, button -> {
-            field_22787.method_1507(parent);
+    protected void init() {
+        super.init();
+        this.addRenderableWidget(new ScrollableTextWidget(minecraft, width, height, 32, height - 32, null));
+        Component text = Component.translatable("screen.modpack-update-checker.info.title");
+        this.addButtonWidget(createButton(width / 2 - 153, height - 25, 98, 20, text, button -> minecraft.setScreen(infoScreen)));
+        this.addButtonWidget(createButton(width / 2 - 51, height - 25, 98, 20, CommonComponents.GUI_DONE, button -> {
+            minecraft.setScreen(parent);
         }));
-        text = class_2561.method_43471("screen.modpack-update-checker.hotfix.title");
+        text = Component.translatable("screen.modpack-update-checker.hotfix.title");
 
-        var hotfixesButton = createButton(field_22789 / 2 + 51, field_22790 - 25, 98, 20, text, button -> field_22787.method_1507(new HotfixScreen(this)));
+        var hotfixesButton = createButton(width / 2 + 51, height - 25, 98, 20, text, button -> minecraft.setScreen(new HotfixScreen(this)));
         this.addButtonWidget(hotfixesButton);
-        hotfixesButton.field_22763 = Hotfixes.hotfixesEnabled;
+        hotfixesButton.active = Hotfixes.hotfixesEnabled;
         addCredits();
     }
 
     @Override
-    public void method_25419() {
-        field_22787.method_1507(parent);
+    public void onClose() {
+        minecraft.setScreen(parent);
     }
 
-    @Override public void method_25394(class_332 matrices, int mouseX, int mouseY, float delta) {
-        super.method_25394(matrices, mouseX, mouseY, delta);
-        matrices.method_27534(this.field_22793, class_2561.method_43471("screen.modpack-update-checker.modpack-update.title"), field_22789 / 2, 5, -1);
+    @Override public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
+        super.render(matrices, mouseX, mouseY, delta);
+        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), width / 2, 5, -1);
     }
 }

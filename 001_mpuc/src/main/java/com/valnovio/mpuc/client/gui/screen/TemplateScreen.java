@@ -2,17 +2,17 @@ package com.valnovio.mpuc.client.gui.screen;
 
 import com.valnovio.mpuc.client.util.ButtonUtils;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 
-public class TemplateScreen extends class_437 implements ButtonUtils {
-    protected TemplateScreen(class_2561 title) {
+public class TemplateScreen extends Screen implements ButtonUtils {
+    protected TemplateScreen(Component title) {
         super(title);
     }
 
     @Override
-    public void addButtonWidget(class_4185 buttonWidget) {
-        method_37063(buttonWidget);
+    public void addButtonWidget(Button buttonWidget) {
+        addRenderableWidget(buttonWidget);
     }
 }

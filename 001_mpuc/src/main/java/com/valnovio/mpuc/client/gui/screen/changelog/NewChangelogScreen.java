@@ -20,19 +20,19 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import net.minecraft.class_124;
-import net.minecraft.class_2477;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_5244;
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
 
 public class NewChangelogScreen extends TemplateScreen {
-	private final class_437 parent;
+	private final Screen parent;
 	private ScrollableFlowWidget changelogFlowWidget;
 	private ScrollableFlowWidget versionsFlowWidget;
-	private class_4185 markdownSwitchButton;
+	private Button markdownSwitchButton;
 	private MarkdownRenderer renderer;
 	/**
 	 * The versions map is read once, when the screen is constructed, so the version list never
@@ -40,12 +40,12 @@ public class NewChangelogScreen extends TemplateScreen {
 	 */
 	private final Map<String, OnlineInfo.Version> versions = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions;
 	private OnlineInfo.Version currentVersion = null;
-	private class_4185 modrinthButton;
-	private class_4185 downloadButton;
-	private class_4185 curseforgeButton;
+	private Button modrinthButton;
+	private Button downloadButton;
+	private Button curseforgeButton;
 
-	public NewChangelogScreen(class_437 parent) {
-		super(class_2561.method_43473());
+	public NewChangelogScreen(Screen parent) {
+		super(Component.empty());
 		this.parent = parent;
 		if (Platform.mpucAuthor()) {
 			ConfigInstances.getModpackUpdateCheckerConfig().clearCachedText();
@@ -59,85 +59,85 @@ public class NewChangelogScreen extends TemplateScreen {
 	}
 
 	@Override
-	protected void method_25426() {
+	protected void init() {
 		// Scroll positions are saved before the widgets are rebuilt and restored at the end of
 		// this method. On the first call both fields are null and the getters return 0.
 		var ba = getChangelogScrollAmount();
 		var ca = getVersionsScrollAmount();
 
-		super.method_25426();
+		super.init();
 
 		// Division happens first, so r1 is two thirds rounded down to a multiple of 2. Width 500
 		// gives 500/3=166, so r1 is 332 and the left column is 168 wide.
-		int r1 = this.field_22789/3*2;
+		int r1 = this.width/3*2;
 
-		int bl = this.field_22789 - r1;
-		int br = this.field_22789 - 4;
+		int bl = this.width - r1;
+		int br = this.width - 4;
 		// Three buttons share the right column with 2 pixel gaps. With width 500, bl=168 and
 		// br=496, so bw=328/3-2=107 and the buttons start at 168, 277 and 386.
 		int bw = (br-bl) / 3-2;
 
 		// This lambda dereferences currentVersion and its promotions directly. The activation rule
 		// below is what keeps it from running without a version or a modrinth link.
-		this.modrinthButton = createButton(bl, 78, bw, 20, class_2561.method_43470("Modrinth"), b -> ButtonUtils.confirmLink(this, false, currentVersion.promotions.getDownloadLink("modrinth")));
+		this.modrinthButton = createButton(bl, 78, bw, 20, Component.literal("Modrinth"), b -> ButtonUtils.confirmLink(this, false, currentVersion.promotions.getDownloadLink("modrinth")));
 
-		modrinthButton.field_22763 = currentVersion != null &&
+		modrinthButton.active = currentVersion != null &&
 				currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("modrinth").isPresent();
 
-		this.downloadButton = createButton(bl + bw + 2, 78, bw, 20, class_2561.method_43470("Generic"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("generic")));
+		this.downloadButton = createButton(bl + bw + 2, 78, bw, 20, Component.literal("Generic"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("generic")));
 
-		downloadButton.field_22763 = currentVersion != null && currentVersion.promotions != null &&
+		downloadButton.active = currentVersion != null && currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("generic").isPresent();
 
 
-		this.curseforgeButton = createButton(bl + bw*2 + 4, 78, bw, 20, class_2561.method_43470("CurseForge"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("curseforge")));
+		this.curseforgeButton = createButton(bl + bw*2 + 4, 78, bw, 20, Component.literal("CurseForge"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("curseforge")));
 
-		curseforgeButton.field_22763 = currentVersion != null &&
+		curseforgeButton.active = currentVersion != null &&
 				currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("curseforge").isPresent();
 
 		// The changelog widget must exist before setRenderer at line 165, which clears it and
 		// fills it.
-		this.changelogFlowWidget = method_37063(new ScrollableFlowWidget(field_22787, r1, this.field_22790 - 102+32, 102, this.field_22790 - 32));
-		changelogFlowWidget.method_46421(this.field_22789 - r1);
+		this.changelogFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, r1, this.height - 102+32, 102, this.height - 32));
+		changelogFlowWidget.setX(this.width - r1);
 
 		addButtonWidget(modrinthButton);
 		addButtonWidget(downloadButton);
 		addButtonWidget(curseforgeButton);
 
 		// qwr is the version column width, for example 500-332-6=162.
-		int qwr = (this.field_22789 - r1) - 6;
-		markdownSwitchButton = createButton(qwr-34-6-20,this.field_22790 - 20 - 32, 54, 20, class_2561.method_43473(), b -> this.markdownToggled(), (Function<class_4185, class_2561>) (b) -> markdownButtonTooltip(b));
+		int qwr = (this.width - r1) - 6;
+		markdownSwitchButton = createButton(qwr-34-6-20,this.height - 20 - 32, 54, 20, Component.empty(), b -> this.markdownToggled(), (Function<Button, Component>) (b) -> markdownButtonTooltip(b));
 
 		// setRenderer needs both markdownSwitchButton and changelogFlowWidget. It also resets the
 		// changelog scroll to 0, which line 191 then overrides.
 		setRenderer(this.renderer);
 
 		int o = 4;
-		this.versionsFlowWidget = method_37063(new ScrollableFlowWidget(field_22787, qwr, this.field_22790 - 20, 32, this.field_22790 - 20 - 32-o));
+		this.versionsFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, qwr, this.height - 20, 32, this.height - 20 - 32-o));
 		for (var version : versions.entrySet()) {
 			// Versions whose tags fail the config's tag filter get no button.
 			if (!ConfigInstances.getModpackUpdateCheckerConfig().tags.passes(version.getValue().tags)) continue;
-			versionsFlowWidget.addChild(0, new ChangelogVersionButtonWidget(field_22787, this, version.getValue(), qwr));
+			versionsFlowWidget.addChild(0, new ChangelogVersionButtonWidget(minecraft, this, version.getValue(), qwr));
 		}
 
-		versionsFlowWidget.addChild(0, new InfoButtonWidget(field_22787, this, qwr));
+		versionsFlowWidget.addChild(0, new InfoButtonWidget(minecraft, this, qwr));
 
 		versionsFlowWidget.addChild(FlowMarkdownUtils.process(qwr-20, qwr-20, 0, ""));
 
-		versionsFlowWidget.addChild(new FlowWidget(field_22787, 0, 20, FlowWidget.Direction.VERTICAL));
+		versionsFlowWidget.addChild(new FlowWidget(minecraft, 0, 20, FlowWidget.Direction.VERTICAL));
 
 		// With no hotfix there is one 200-wide centred button. Otherwise two 98-wide buttons sit
 		// at width/2-100 and width/2+2, leaving a 4 pixel gap.
 		if (!Hotfixes.hotfixAvailable) {
-			addButtonWidget(createButton(this.field_22789 / 2 - 100, this.field_22790 - 25, 200, 20, class_5244.field_24334, button -> field_22787.method_1507(parent)));
+			addButtonWidget(createButton(this.width / 2 - 100, this.height - 25, 200, 20, CommonComponents.GUI_DONE, button -> minecraft.setScreen(parent)));
 		} else {
-			addButtonWidget(createButton(this.field_22789 / 2 - 100, this.field_22790 - 25, 98, 20, class_5244.field_24334, button -> field_22787.method_1507(parent)));
-			addButtonWidget(createButton(this.field_22789 / 2 + 2, this.field_22790 - 25, 98, 20, class_2561.method_43471("screen.modpack-update-checker.hotfix.title"), button -> field_22787.method_1507(new HotfixScreen(this))));
+			addButtonWidget(createButton(this.width / 2 - 100, this.height - 25, 98, 20, CommonComponents.GUI_DONE, button -> minecraft.setScreen(parent)));
+			addButtonWidget(createButton(this.width / 2 + 2, this.height - 25, 98, 20, Component.translatable("screen.modpack-update-checker.hotfix.title"), button -> minecraft.setScreen(new HotfixScreen(this))));
 		}
 
 		addCredits();
@@ -155,7 +155,7 @@ public class NewChangelogScreen extends TemplateScreen {
 	private void setRenderer(MarkdownRenderer renderer) {
 		this.renderer = renderer;
 
-		markdownSwitchButton.method_25355(class_2561.method_43471(this.renderer.getDisplayNameTranslationKey()));
+		markdownSwitchButton.setMessage(Component.translatable(this.renderer.getDisplayNameTranslationKey()));
 
 		changelogFlowWidget.clearBacking();
 
@@ -164,8 +164,8 @@ public class NewChangelogScreen extends TemplateScreen {
 		changelogFlowWidget.setScrollAmount(0);
 	}
 
-	private class_2561 markdownButtonTooltip(class_4185 b) {
-		return class_2561.method_43471(renderer.getDescriptionTranslationKey());
+	private Component markdownButtonTooltip(Button b) {
+		return Component.translatable(renderer.getDescriptionTranslationKey());
 	}
 
 	/**
@@ -188,16 +188,16 @@ public class NewChangelogScreen extends TemplateScreen {
 
 
 	private void renderChangelog() {
-		// This uses the same two-thirds width as method_25426, so the rendered text fits the
+		// This uses the same two-thirds width as init, so the rendered text fits the
 		// changelog column.
-		int r1 = this.field_22789/3*2;
+		int r1 = this.width/3*2;
 
 		// With no version selected, the config's info text is shown instead of a changelog.
 		String text = currentVersion != null ? currentVersion.changelog(): ConfigInstances.getModpackUpdateCheckerConfig().getInfoText();
 
-		changelogFlowWidget.addChild(renderer.render(r1-20, r1-20, 0, text, class_124.field_1080));
+		changelogFlowWidget.addChild(renderer.render(r1-20, r1-20, 0, text, ChatFormatting.GRAY));
 
-		changelogFlowWidget.addChild(new FlowWidget(field_22787, 0, 20, FlowWidget.Direction.VERTICAL));
+		changelogFlowWidget.addChild(new FlowWidget(minecraft, 0, 20, FlowWidget.Direction.VERTICAL));
 	}
 
 	public OnlineInfo.Version getCurrentVersion() {
@@ -208,32 +208,32 @@ public class NewChangelogScreen extends TemplateScreen {
 		// The comparison is by reference. Selecting the same object again keeps the current text
 		// and scroll position.
 		if (version == currentVersion) return;
-		int r1 = this.field_22789/3*2;
-		int qwr = this.field_22789 - r1 - 5;
+		int r1 = this.width/3*2;
+		int qwr = this.width - r1 - 5;
 		currentVersion = version;
 		changelogFlowWidget.clearBacking();
 		renderChangelog();
 		changelogFlowWidget.setScrollAmount(0);
-		// These are the same activation rules as in method_25426: each button needs its own link,
+		// These are the same activation rules as in init: each button needs its own link,
 		// and all three are off without a version or promotions.
 		if (version != null && version.promotions != null && version.promotions.hasDownloadLinks()) {
-			modrinthButton.field_22763 = version.promotions.getDownloadLinkOptional("modrinth").isPresent();
-			curseforgeButton.field_22763 = version.promotions.getDownloadLinkOptional("curseforge").isPresent();
-			downloadButton.field_22763 = version.promotions.getDownloadLinkOptional("generic").isPresent();
+			modrinthButton.active = version.promotions.getDownloadLinkOptional("modrinth").isPresent();
+			curseforgeButton.active = version.promotions.getDownloadLinkOptional("curseforge").isPresent();
+			downloadButton.active = version.promotions.getDownloadLinkOptional("generic").isPresent();
 		} else {
-			modrinthButton.field_22763 = false;
-			curseforgeButton.field_22763 = false;
-			downloadButton.field_22763 = false;
+			modrinthButton.active = false;
+			curseforgeButton.active = false;
+			downloadButton.active = false;
 		}
 	}
 
 	@Override
-	public void method_25419() {
-		field_22787.method_1507(parent);
+	public void onClose() {
+		minecraft.setScreen(parent);
 	}
 
 	public double getChangelogScrollAmount() {
-		// Returns 0 until method_25426 has created the widget.
+		// Returns 0 until init has created the widget.
 		return changelogFlowWidget == null ? 0 : changelogFlowWidget.getScrollAmount();
 	}
 
@@ -242,25 +242,25 @@ public class NewChangelogScreen extends TemplateScreen {
 	}
 
 	@Override
-	public void method_25394(class_332 matrices, int mouseX, int mouseY, float delta) {
-		super.method_25394(matrices, mouseX, mouseY, delta);
-		matrices.method_27534(this.field_22793, class_2561.method_43471("screen.modpack-update-checker.modpack-update.title"), this.field_22789 / 2, 5, -1);
+	public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
+		super.render(matrices, mouseX, mouseY, delta);
+		matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), this.width / 2, 5, -1);
 
 		Context context = new Context(matrices);
 
-		// The label is centred on the 20-tall switch button at height-52. With field_2000 equal to
+		// The label is centred on the 20-tall switch button at height-52. With lineHeight equal to
 		// 9, y is height-52+10-4, which is height-46.
-		context.drawTextWithShadow(this.field_22793, class_2477.method_10517().method_30934(class_2561.method_43470("Markdown").method_27692(class_124.field_1080)), 4+5, this.field_22790-20-32+10-(this.field_22793.field_2000/2), -1);
+		context.drawTextWithShadow(this.font, Language.getInstance().getVisualOrder(Component.literal("Markdown").withStyle(ChatFormatting.GRAY)), 4+5, this.height-20-32+10-(this.font.lineHeight/2), -1);
 		// Three header lines are stacked upward from y=54, each font height plus 2 apart. With
-		// field_2000 equal to 9 they sit at 32, 43 and 54, above the download buttons at 78.
-		context.drawTextWithShadow(this.field_22793, class_2477.method_10517().method_30934(class_2561.method_43470(ConfigInstances.getModpackUpdateCheckerConfig().modpackName)), this.field_22789 -( this.field_22789 /3*2), 54-this.field_22793.field_2000-2-this.field_22793.field_2000-2, -1);
+		// lineHeight equal to 9 they sit at 32, 43 and 54, above the download buttons at 78.
+		context.drawTextWithShadow(this.font, Language.getInstance().getVisualOrder(Component.literal(ConfigInstances.getModpackUpdateCheckerConfig().modpackName)), this.width -( this.width /3*2), 54-this.font.lineHeight-2-this.font.lineHeight-2, -1);
 		// "v" is prepended only when the id lacks it: "1.2" becomes "v1.2", while "v1.2" is
 		// unchanged.
-		context.drawTextWithShadow(this.field_22793, class_2477.method_10517().method_30934((
-				(currentVersion == null ? class_2561.method_43471("screen.modpack-update-checker.changelog.modpackInfo"):
-					class_2561.method_43470(currentVersion.id.startsWith("v") ? currentVersion.id : "v"+currentVersion.id))
-		).method_27692(class_124.field_1080)), this.field_22789 -( this.field_22789 /3*2), 54-this.field_22793.field_2000-2, -1);
-		context.drawTextWithShadow(this.field_22793, class_2477.method_10517().method_30934(class_2561.method_43469("screen.modpack-update-checker.changelog.modpackAuthors", new Object[]{ConfigInstances.getModpackUpdateCheckerConfig().modpackAuthor}).method_27692(class_124.field_1080)), this.field_22789 -( this.field_22789 /3*2), 54, -1);
+		context.drawTextWithShadow(this.font, Language.getInstance().getVisualOrder((
+				(currentVersion == null ? Component.translatable("screen.modpack-update-checker.changelog.modpackInfo"):
+					Component.literal(currentVersion.id.startsWith("v") ? currentVersion.id : "v"+currentVersion.id))
+		).withStyle(ChatFormatting.GRAY)), this.width -( this.width /3*2), 54-this.font.lineHeight-2, -1);
+		context.drawTextWithShadow(this.font, Language.getInstance().getVisualOrder(Component.translatable("screen.modpack-update-checker.changelog.modpackAuthors", new Object[]{ConfigInstances.getModpackUpdateCheckerConfig().modpackAuthor}).withStyle(ChatFormatting.GRAY)), this.width -( this.width /3*2), 54, -1);
 	}
 
 }

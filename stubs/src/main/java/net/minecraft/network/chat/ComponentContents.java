@@ -1,0 +1,14 @@
+// Stand-in for the game's ComponentContents: what a Component holds before its style and siblings.
+package net.minecraft.network.chat;
+
+import java.util.Optional;
+
+public interface ComponentContents {
+    default <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
+        return Optional.empty();
+    }
+
+    default <T> Optional<T> visit(FormattedText.ContentConsumer<T> consumer) {
+        return Optional.empty();
+    }
+}
