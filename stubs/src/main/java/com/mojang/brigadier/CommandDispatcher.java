@@ -14,10 +14,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, null, null);
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);
@@ -57,7 +53,7 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, input, args));
+        return node.getCommand().run(new CommandContext<>(source, args));
     }
 
     /** Suggestions for the last (possibly empty) word of `input`, filtered by what was typed. */
@@ -85,7 +81,7 @@ public class CommandDispatcher<S> {
         }
         SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
         String typed = builder.getRemaining().toLowerCase();
-        CommandContext<S> context = new CommandContext<>(source, input, args);
+        CommandContext<S> context = new CommandContext<>(source, args);
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) continue;
             if (child.isLiteral()) {

@@ -42,8 +42,9 @@ public class MpucClient {
     }
 
     public void onInitializeClient() {
-        // Only the Post phase is subscribed. By then the title screen's widgets exist, and the
-        // singleplayer-button lookup needs them.
+        // The Pre phase opens the missing-mods screen; the Post phase runs once the title screen's
+        // widgets exist, which the singleplayer-button lookup needs.
+        NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ScreenEvent.Init.Pre.class, this::registerScreenEvents);
         NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ScreenEvent.Init.Post.class, this::registerScreenEvents);
         MpucApi.getInstance().registerMarkdownRenderer("builtin:basic", MarkdownRenderer.BASIC);
         {
@@ -175,8 +176,9 @@ public class MpucClient {
                     }
                 }
             }
-            // If no widget carries that key, no changelog button is added.
-            if (singleplayerButton != null) {
+            // If no widget carries that key, or the config turns the button off, no changelog button
+            // is added.
+            if (singleplayerButton != null && configInstance().addButton) {
                 screen.addRenderableWidget(createButton(Minecraft.getInstance(), screen, singleplayerButton));
             }
         }

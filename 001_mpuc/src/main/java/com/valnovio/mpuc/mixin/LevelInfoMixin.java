@@ -47,9 +47,9 @@ public class LevelInfoMixin implements SimpleBrandingVersionExtension {
      */
     @Inject(method = {"withGameType(Lnet/minecraft/world/level/GameType;)Lnet/minecraft/world/level/LevelSettings;",
             "withDifficulty(Lnet/minecraft/world/Difficulty;)Lnet/minecraft/world/level/LevelSettings;",
-            "withDataPackSettings",
+            "withDataConfiguration",
             "copy()Lnet/minecraft/world/level/LevelSettings;"}, at = @At("RETURN"))
     public void mpuc$injectCopy(CallbackInfoReturnable<LevelSettings> cir) {
-        ((LevelInfoMixin)cir.getReturnValue()).setModpackInfo(modpackInfo);
+        ((SimpleBrandingVersionExtension)cir.getReturnValue()).setModpackInfo(modpackInfo);
     }
 }

@@ -261,7 +261,9 @@ public class OnlineInfo {
 	}
 
 	private static OnlineInfo create3(MpucConfig config) throws IOException, InterruptedException {
-		String API_PATH = "https://api.modrinth.com/v2/project/%s/version";
+		// The API address is a setting (system property "mpuc.modrinthApi"), so runs and tests can
+		// point it at a local server.
+		String API_PATH = System.getProperty("mpuc.modrinthApi", "https://api.modrinth.com/v2/project/%s/version");
 
 		Map<String, Version> map = Collections.synchronizedMap(new LinkedHashMap<>());
 		Map<String, Version> map2 = Collections.synchronizedMap(new LinkedHashMap<>());

@@ -32,10 +32,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Command<S> getCommand() {
-        return command;
-    }
-
     protected CommandNode<S> withChildren(CommandNode<S> node) {
         for (CommandNode<S> child : arguments) node.addChild(child);
         return node;

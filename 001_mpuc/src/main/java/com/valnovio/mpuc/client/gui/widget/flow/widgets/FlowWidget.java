@@ -2,7 +2,7 @@ package com.valnovio.mpuc.client.gui.widget.flow.widgets;
 
 import com.valnovio.mpuc.client.gui.widget.flow.CoordWrapper;
 import com.valnovio.mpuc.client.util.Context;
-import com.mojang.blaze3d.vertex.PoseStack;
+import com.valnovio.mpuc.client.util.Matrices;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -85,7 +85,7 @@ public class FlowWidget extends AbstractWidget implements ParentWidget {
             Widget widget = bakedWidget.widget;
             int xTransform = bakedWidget.x;
             int yTransform = bakedWidget.y;
-            PoseStack matrixStack = context.getMatrices();
+            Matrices matrixStack = context.getMatrices();
             matrixStack.pushPose();
             matrixStack.translate(xTransform, yTransform, 0);
             // A child counts as hovered only if this widget is hovered and the pointer lies inside

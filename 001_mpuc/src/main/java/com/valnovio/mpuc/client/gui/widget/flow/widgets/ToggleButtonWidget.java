@@ -1,7 +1,7 @@
 package com.valnovio.mpuc.client.gui.widget.flow.widgets;
 
 import com.valnovio.mpuc.client.util.Context;
-import com.mojang.blaze3d.vertex.PoseStack;
+import com.valnovio.mpuc.client.util.Matrices;
 
 import java.util.function.BiConsumer;
 
@@ -29,7 +29,7 @@ public class ToggleButtonWidget extends AbstractWidget {
     @Override
     public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
         context.drawTexture(ResourceLocation.fromNamespaceAndPath("modpack-update-checker", "textures/gui/toggle_button_background.png"), 0, 0, 34, 20, 0, 0, 34, 20, 34, 20);
-        PoseStack matrices = context.getMatrices();
+        Matrices matrices = context.getMatrices();
         matrices.pushPose();
         // There is a 2 px inset plus progress/10. At 140 the 16 px knob spans x 16 to 32 inside
         // the 34 px background.

@@ -1,0 +1,38 @@
+// Stand-in for the game's SystemToast: a title and a message under a kind of toast.
+package net.minecraft.client.gui.components.toasts;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+
+import org.jetbrains.annotations.Nullable;
+
+public class SystemToast implements Toast {
+    public final SystemToastId id;
+    public final Component title;
+    @Nullable public final Component message;
+
+    public SystemToast(SystemToastId id, Component title, @Nullable Component message) {
+        this.id = id;
+        this.title = title;
+        this.message = message;
+    }
+
+    public static void onWorldAccessFailure(Minecraft minecraft, String levelId) {
+        minecraft.getToastManager().addToast(new SystemToast(SystemToastId.WORLD_ACCESS_FAILURE, Component.translatable("selectWorld.access_failure"), Component.literal(levelId)));
+    }
+
+    public SystemToastId getToken() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return title.getString() + (message == null ? "" : ": " + message.getString());
+    }
+
+    public enum SystemToastId {
+        WORLD_BACKUP,
+        WORLD_ACCESS_FAILURE,
+        PACK_COPY_FAILURE
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for FML's paths: everything lives under the game dir the host sets (setGameDir or -Dmpuc.gameDir).
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR(""),
+    CONFIGDIR("config"),
+    MODSDIR("mods");
+
+    private static Path gameDir;
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public static void setGameDir(Path dir) {
+        gameDir = dir.toAbsolutePath().normalize();
+    }
+
+    public Path get() {
+        if (gameDir == null) setGameDir(Path.of(System.getProperty("mpuc.gameDir", ".")));
+        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+    }
+}
