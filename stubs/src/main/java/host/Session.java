@@ -10,6 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,8 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.terraformersmc.modmenu.ModMenu;
@@ -33,7 +33,9 @@ import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
@@ -41,6 +43,7 @@ import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.gui.screens.worldselection.WorldSelectionList;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.world.item.Item;
@@ -67,9 +70,8 @@ import org.objectweb.asm.Opcodes;
 public class Session {
     static final String HELP = """
             commands:
-              click X Y | click <text>     click a point, or the centre of the first widget (then drawn text) whose label contains <text>
-              key <code|name>              press a key (escape, enter, tab, backspace, delete, space, up, down, left, right, home, end, page_up, page_down, a-z, 0-9)
-              type <text>                  type characters
+              click X Y | click <text>     click a point, or the first widget (label or tooltip), else drawn text or image (texture id), containing <text>
+              key <code|name>              press a key: escape, enter, tab, backspace, delete, space, up, down, left, right, home, end, page_up, page_down, a-z, 0-9 or a key code; escape in game opens the pause menu
               scroll X Y AMOUNT            mouse wheel at a point (positive scrolls up)
               resize W H                   resize the window (GUI units)
               open <screen class>          open a screen by (simple or full) class name, with the current screen as parent
@@ -84,11 +86,11 @@ public class Session {
               links                        print the links and files opened so far
               placeholder <id>             resolve a FancyMenu placeholder (id or placeholder string)
               badges                       print the mod list with Mod Menu badges
-              mods                         print the loaded mods
               screen                       print the screen again
               wait <ms>                    wait, then run the client's queued tasks
               help                         this text
-              quit                         leave the game""";
+              quit                         leave the game (also at the end of the input)
+            Lines starting with # are skipped. After each command the client's queued tasks run and the screen is printed.""";
     private static final Map<String, Integer> KEYS = new LinkedHashMap<>();
 
     static {
@@ -128,7 +130,10 @@ public class Session {
     private void start() throws Exception {
         ClassLoader loader = Session.class.getClassLoader();
         List<String> mods = new ArrayList<>(), subscribers = new ArrayList<>(), modMenu = new ArrayList<>(), credits = new ArrayList<>();
-        for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+        // The parent and this loader both list the same class path: each entry once.
+        Map<String, URL> tomls = new LinkedHashMap<>();
+        for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) tomls.putIfAbsent(url.toString(), url);
+        for (URL toml : tomls.values()) {
             for (Map.Entry<String, byte[]> cls : classFiles(toml).entrySet()) {
                 List<String> found = new ArrayList<>();
                 new ClassReader(cls.getValue()).accept(new ClassVisitor(Opcodes.ASM9) {
@@ -175,59 +180,49 @@ public class Session {
         minecraft.setScreen(new TitleScreen());
     }
 
-    /** The class files (by class name) in the class-path entry that holds this neoforge.mods.toml. */
-    private static Map<String, byte[]> classFiles(URL toml) throws IOException {
-        Map<String, byte[]> classes = new LinkedHashMap<>();
-        if (toml.getProtocol().equals("jar")) {
-            try (JarFile jar = new JarFile(Path.of(((JarURLConnection) toml.openConnection()).getJarFileURL().getPath()).toFile())) {
-                for (JarEntry entry : Collections.list(jar.entries())) {
-                    if (!entry.getName().endsWith(".class") || entry.getName().endsWith("module-info.class")) continue;
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        classes.put(className(entry.getName()), in.readAllBytes());
-                    }
+    /** The class files (by class name) in the class-path entry (folder or jar) that holds this neoforge.mods.toml. */
+    private static Map<String, byte[]> classFiles(URL toml) throws Exception {
+        boolean jar = toml.getProtocol().equals("jar");
+        try (FileSystem fs = jar ? FileSystems.newFileSystem(Path.of(((JarURLConnection) toml.openConnection()).getJarFileURL().toURI())) : null) {
+            Path root = jar ? fs.getPath("/") : Path.of(toml.toURI()).getParent().getParent();
+            Map<String, byte[]> classes = new LinkedHashMap<>();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : files.filter(p -> p.toString().endsWith(".class") && !p.endsWith("module-info.class")).sorted().toList()) {
+                    String path = root.relativize(file).toString().replace('\\', '/');
+                    classes.put(path.substring(0, path.length() - ".class".length()).replace('/', '.'), Files.readAllBytes(file));
                 }
             }
             return classes;
         }
-        Path root;
-        try {
-            root = Path.of(toml.toURI()).getParent().getParent();
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path file : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
-                classes.put(className(root.relativize(file).toString().replace(java.io.File.separatorChar, '/')), Files.readAllBytes(file));
-            }
-        }
-        return classes;
     }
 
-    private static String className(String path) {
-        return path.substring(0, path.length() - ".class".length()).replace('/', '.');
-    }
-
-    private void repl(BufferedReader in) throws IOException {
+    private void repl(BufferedReader in) throws IOException, InterruptedException {
         settle();
         printScreen();
         String line;
         while (minecraft.isRunning() && (line = in.readLine()) != null) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
+            line = line.stripLeading();
+            if (line.isBlank() || line.startsWith("#")) continue;
             String word = line.split("\\s+", 2)[0].toLowerCase(Locale.ROOT);
-            String rest = line.substring(word.length()).strip();
+            // A trailing space matters to suggestions ("suggest /modpack " lists the subcommands).
+            if (!word.equals("suggest")) line = line.stripTrailing();
+            System.out.println("> " + line);
+            String rest = line.substring(word.length()).stripLeading();
             if (word.equals("quit") || word.equals("exit")) break;
             try {
+                settle();
                 if (run(word, rest)) {
                     settle();
                     printScreen();
                 }
             } catch (Throwable t) {
-                while ((t instanceof InvocationTargetException || t instanceof ExceptionInInitializerError) && t.getCause() != null) t = t.getCause();
-                System.out.println("error: " + t.getClass().getSimpleName() + ": " + t.getMessage());
-                settle();
-                printScreen();
+                report(t);
+                try {
+                    settle();
+                    printScreen();
+                } catch (Throwable again) {
+                    report(again);
+                }
             }
         }
         System.out.println("bye");
@@ -237,18 +232,22 @@ public class Session {
     private boolean run(String word, String rest) throws Exception {
         String[] a = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         switch (word) {
-            case "help" -> System.out.println(HELP);
+            case "help" -> {
+                System.out.println(HELP);
+                return false;
+            }
             case "click" -> click(rest, a);
             case "key" -> {
                 String name = rest.toLowerCase(Locale.ROOT);
                 int code = KEYS.containsKey(name) ? KEYS.get(name) : name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
+                // In game, Escape opens the pause menu.
+                if (minecraft.screen == null && minecraft.level != null && code == 256) {
+                    minecraft.setScreen(new PauseScreen(true));
+                    return true;
+                }
                 Screen screen = requireScreen();
                 screen.keyPressed(code, 0, 0);
                 if (minecraft.screen != null) minecraft.screen.keyReleased(code, 0, 0);
-            }
-            case "type" -> {
-                Screen screen = requireScreen();
-                for (char c : rest.toCharArray()) screen.charTyped(c, 0);
             }
             case "scroll" -> requireScreen().mouseScrolled(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
             case "resize" -> minecraft.resize(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
@@ -271,7 +270,8 @@ public class Session {
                 List<LevelSummary> worlds = minecraft.getLevelSource().loadLevelSummaries();
                 if (worlds.isEmpty()) System.out.println("worlds: none");
                 for (LevelSummary s : worlds)
-                    System.out.println("world " + quote(s.getLevelId()) + " name " + quote(s.getLevelName()) + " info " + quote(s.getInfo().getString()) + (s.isDisabled() ? " locked" : ""));
+                    System.out.println("world " + quote(s.getLevelId()) + " name " + quote(s.getLevelName()) + " info " + quote(s.getInfo().getString())
+                            + colouredParts(s.getInfo()) + (s.isDisabled() ? " locked" : ""));
                 return false;
             }
             case "create" -> {
@@ -297,10 +297,6 @@ public class Session {
             }
             case "badges" -> {
                 for (String s : ModMenu.modList()) System.out.println("mod " + s);
-                return false;
-            }
-            case "mods" -> {
-                printMods();
                 return false;
             }
             case "screen" -> {
@@ -337,12 +333,26 @@ public class Session {
         if (minecraft.screen != null) minecraft.screen.mouseReleased(x, y, 0);
     }
 
-    /** The bounds of the first widget whose label contains text, else of the first drawn text or button that does. */
+    /** The bounds of the first widget whose label or tooltip contains text, else of the first drawn text, button or image (by texture id) that does. */
     private int[] find(Screen screen, String text) {
-        for (AbstractWidget w : widgets(screen))
-            if (w.visible && w.getMessage().getString().contains(text)) return new int[]{w.getX(), w.getY(), w.getWidth(), w.getHeight()};
+        for (AbstractWidget w : widgets(screen)) {
+            if (!w.visible || !(w.getMessage().getString().contains(text) || w.getTooltip() != null && w.getTooltip().getMessage().getString().contains(text))) continue;
+            // Like a player, aim at the part not covered by a widget on top (the centre if it is free).
+            int cy = w.getY() + w.getHeight() / 2;
+            for (int d = 0; d < w.getWidth(); d++) {
+                int x = w.getX() + w.getWidth() / 2 + (d % 2 == 0 ? d / 2 : -(d + 1) / 2);
+                if (topmostAt(screen, x, cy) == w) return new int[]{x, cy, 0, 0};
+            }
+            return new int[]{w.getX(), w.getY(), w.getWidth(), w.getHeight()};
+        }
         for (GuiGraphics.Drawn d : minecraft.render(-1, -1).drawn)
-            if ((d.kind().equals("text") || d.kind().equals("button")) && d.text().contains(text)) return new int[]{d.x(), d.y(), d.w(), d.h()};
+            if (List.of("text", "button", "blit").contains(d.kind()) && d.text().contains(text)) return new int[]{d.x(), d.y(), d.w(), d.h()};
+        return null;
+    }
+
+    private static Object topmostAt(Screen screen, int x, int y) {
+        List<? extends GuiEventListener> children = screen.children();
+        for (int i = children.size() - 1; i >= 0; i--) if (children.get(i).isMouseOver(x, y)) return children.get(i);
         return null;
     }
 
@@ -352,19 +362,27 @@ public class Session {
         return "net.minecraft.client.gui.screens." + name;
     }
 
+    /** Builds a screen from a constructor taking only screens (the first gets the current screen, others null), titles and flags (true). */
     private Screen construct(Class<?> cls) throws ReflectiveOperationException {
-        Screen parent = minecraft.screen;
-        for (Class<?>[] types : List.of(new Class<?>[]{Screen.class}, new Class<?>[0], new Class<?>[]{Component.class})) {
-            Constructor<?> c;
-            try {
-                c = cls.getDeclaredConstructor(types);
-            } catch (NoSuchMethodException e) {
-                continue;
-            }
-            c.setAccessible(true);
-            return (Screen) (types.length == 0 ? c.newInstance() : c.newInstance(types[0] == Screen.class ? parent : Component.literal(cls.getSimpleName())));
+        Constructor<?> best = null;
+        for (Constructor<?> c : cls.getDeclaredConstructors()) {
+            List<Class<?>> types = Arrays.asList(c.getParameterTypes());
+            if (!types.stream().allMatch(t -> t == Screen.class || t == Component.class || t == boolean.class)) continue;
+            if (best == null || types.contains(Screen.class) && (!List.of(best.getParameterTypes()).contains(Screen.class) || types.size() < best.getParameterCount())) best = c;
         }
-        throw new NoSuchMethodException(cls.getName() + " has no (Screen), () or (Component) constructor");
+        if (best == null) throw new NoSuchMethodException(cls.getName() + " has no constructor taking only a parent screen or a title");
+        Object[] args = new Object[best.getParameterCount()];
+        boolean parentGiven = false;
+        for (int i = 0; i < args.length; i++) {
+            if (best.getParameterTypes()[i] == boolean.class) args[i] = true;
+            else if (best.getParameterTypes()[i] == Component.class) args[i] = Component.literal(cls.getSimpleName());
+            else if (!parentGiven) {
+                args[i] = minecraft.screen;
+                parentGiven = true;
+            }
+        }
+        best.setAccessible(true);
+        return (Screen) best.newInstance(args);
     }
 
     private void join(String name) {
@@ -413,13 +431,43 @@ public class Session {
         for (Filterable<Component> page : book.pages()) System.out.println("page " + n++ + " " + quote(page.raw().getString()));
     }
 
+    /** Each run of text with its own colour, as ' "text" #RRGGBB'. */
+    private static String colouredParts(Component text) {
+        StringBuilder out = new StringBuilder(), run = new StringBuilder();
+        TextColor[] current = {null};
+        Runnable flush = () -> {
+            if (current[0] != null && run.length() > 0) out.append(" ").append(quote(run.toString())).append(String.format(" #%06X", current[0].getValue()));
+            run.setLength(0);
+        };
+        text.getVisualOrderText().accept((index, style, codePoint) -> {
+            if (!java.util.Objects.equals(style.getColor(), current[0])) {
+                flush.run();
+                current[0] = style.getColor();
+            }
+            run.appendCodePoint(codePoint);
+            return true;
+        });
+        flush.run();
+        return out.toString();
+    }
+
     private void printMods() {
         for (IModInfo mod : LoadingModList.get().getMods()) System.out.println("mod " + mod.getModId() + " " + mod.getVersion());
     }
 
-    /** Runs what other threads queued for the client, then one client tick. */
-    private void settle() {
-        minecraft.runTasks();
+    private static void report(Throwable t) {
+        while ((t instanceof InvocationTargetException || t instanceof ExceptionInInitializerError) && t.getCause() != null) t = t.getCause();
+        System.out.println("error: " + t.getClass().getSimpleName() + ": " + t.getMessage());
+    }
+
+    /** Runs what other threads queue for the client until they stop for a moment, then one client tick. */
+    private void settle() throws InterruptedException {
+        boolean ran;
+        do {
+            Thread.sleep(20);
+            ran = !minecraft.tasks.isEmpty();
+            minecraft.runTasks();
+        } while (ran);
         minecraft.tick();
     }
 
@@ -459,7 +507,8 @@ public class Session {
         for (AbstractWidget w : widgets) {
             String state = !w.visible ? "hidden" : w.active ? "active" : "inactive";
             System.out.println("  widget " + w.getX() + "," + w.getY() + " " + w.getWidth() + "x" + w.getHeight() + " " + state + " "
-                    + quote(w.getMessage().getString()) + " " + (w.getClass().getSimpleName().isEmpty() ? w.getClass().getName() : w.getClass().getSimpleName()));
+                    + quote(w.getMessage().getString()) + " " + (w.getClass().getSimpleName().isEmpty() ? w.getClass().getName() : w.getClass().getSimpleName())
+                    + (w.getTooltip() != null ? " tooltip " + quote(w.getTooltip().getMessage().getString()) : ""));
         }
     }
 

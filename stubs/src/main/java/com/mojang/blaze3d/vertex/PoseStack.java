@@ -7,6 +7,11 @@ import java.util.Deque;
 import org.joml.Matrix4f;
 
 public class PoseStack {
+    static {
+        // The mod copies matrices into heap FloatBuffers; JOML's Unsafe path only handles direct ones.
+        System.setProperty("joml.nounsafe", "true");
+    }
+
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {

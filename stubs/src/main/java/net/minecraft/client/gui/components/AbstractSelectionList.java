@@ -49,20 +49,10 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return entry;
     }
 
-    protected boolean removeEntry(E entry) {
-        boolean removed = children.remove(entry);
-        setScrollAmount(scrollAmount);
-        return removed;
-    }
-
     protected void clearEntries() {
         children.clear();
         selected = null;
         scrollAmount = 0;
-    }
-
-    protected E getEntry(int index) {
-        return children.get(index);
     }
 
     protected int getItemCount() {

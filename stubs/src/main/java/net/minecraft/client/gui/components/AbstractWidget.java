@@ -92,10 +92,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return focused;
     }
 
-    public boolean isActive() {
-        return visible && active;
-    }
-
     public int getX() {
         return x;
     }
@@ -115,14 +111,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
-    }
-
-    public int getRight() {
-        return x + width;
-    }
-
-    public int getBottom() {
-        return y + height;
     }
 
     public int getWidth() {

@@ -69,10 +69,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void tick() {
     }
 
-    public boolean isPauseScreen() {
-        return true;
-    }
-
     public boolean shouldCloseOnEsc() {
         return true;
     }
@@ -90,17 +86,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public <T extends Renderable> T addRenderableOnly(T renderable) {
         renderables.add(renderable);
         return renderable;
-    }
-
-    public <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
-        if (focused == listener) focused = null;
     }
 
     protected void clearWidgets() {

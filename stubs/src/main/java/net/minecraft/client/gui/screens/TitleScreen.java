@@ -30,11 +30,6 @@ public class TitleScreen extends Screen {
     }
 
     @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
-    @Override
     public boolean shouldCloseOnEsc() {
         return false;
     }

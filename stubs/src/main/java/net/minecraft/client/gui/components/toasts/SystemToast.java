@@ -21,10 +21,6 @@ public class SystemToast implements Toast {
         minecraft.getToastManager().addToast(new SystemToast(SystemToastId.WORLD_ACCESS_FAILURE, Component.translatable("selectWorld.access_failure"), Component.literal(levelId)));
     }
 
-    public SystemToastId getToken() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return title.getString() + (message == null ? "" : ": " + message.getString());
