@@ -84,6 +84,7 @@ public class Session {
               leave                        save and leave the open world
               toasts                       print the toasts shown so far
               links                        print the links and files opened so far
+              clipboard                    print the clipboard
               placeholder <id>             resolve a FancyMenu placeholder (id or placeholder string)
               badges                       print the mod list with Mod Menu badges
               screen                       print the screen again
@@ -291,6 +292,10 @@ public class Session {
                 for (String s : Util.OPENED) System.out.println("opened " + s);
                 return false;
             }
+            case "clipboard" -> {
+                System.out.println("clipboard " + quote(minecraft.keyboardHandler.getClipboard()));
+                return false;
+            }
             case "placeholder" -> {
                 System.out.println("placeholder " + quote(PlaceholderRegistry.resolve(rest)));
                 return false;
@@ -431,18 +436,20 @@ public class Session {
         for (Filterable<Component> page : book.pages()) System.out.println("page " + n++ + " " + quote(page.raw().getString()));
     }
 
-    /** Each run of text with its own colour, as ' "text" #RRGGBB'. */
+    /** Each run of text with its own colour, bold or italic, as ' "text" #RRGGBB bold italic' (each part only when set). */
     private static String colouredParts(Component text) {
         StringBuilder out = new StringBuilder(), run = new StringBuilder();
-        TextColor[] current = {null};
+        String[] current = {""};
         Runnable flush = () -> {
-            if (current[0] != null && run.length() > 0) out.append(" ").append(quote(run.toString())).append(String.format(" #%06X", current[0].getValue()));
+            if (!current[0].isEmpty() && run.length() > 0) out.append(" ").append(quote(run.toString())).append(current[0]);
             run.setLength(0);
         };
         text.getVisualOrderText().accept((index, style, codePoint) -> {
-            if (!java.util.Objects.equals(style.getColor(), current[0])) {
+            TextColor color = style.getColor();
+            String look = (color != null ? String.format(" #%06X", color.getValue()) : "") + (style.isBold() ? " bold" : "") + (style.isItalic() ? " italic" : "");
+            if (!look.equals(current[0])) {
                 flush.run();
-                current[0] = style.getColor();
+                current[0] = look;
             }
             run.appendCodePoint(codePoint);
             return true;

@@ -557,7 +557,7 @@ public class MpucConfig {
         if (legacyInfoText) advanced.addProperty("legacyInfoText", legacyInfoText);
         if (!"builtin:mpuc_lavendermd".equals(markdownRenderer)) advanced.addProperty("markdownRenderer", markdownRenderer);
         if (!tags.isEmpty()) advanced.add("tags", tags.serialize());
-        advanced.add("modpackMods", new JsonArray());
+        advanced.add("modpackMods", GSON.toJsonTree(modpackMods));
         object.add("advanced", advanced);
 
         return object;
