@@ -1,5 +1,6 @@
 package com.valnovio.mpuc;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valnovio.mpuc.api.MarkdownRenderer;
 import com.valnovio.mpuc.client.gui.widget.flow.CoordWrapper;
 import com.valnovio.mpuc.client.gui.widget.flow.markdown.WidgetCompiler;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -112,6 +114,7 @@ class ClientRulesTest {
                 runs(ChangelogUtils.fromString("see [docs](https://a.example/d?q=1) and https://b.example/x. end\r\nnext").getVisualOrderText()));
         assertEquals("{ublue>ftp://f.example/a}ftp://f.example/a{} {ublue>file:///tmp/x}file:///tmp/x{} [bad](nope) www.c.example",
                 runs(ChangelogUtils.fromString("ftp://f.example/a file:///tmp/x [bad](nope) www.c.example").getVisualOrderText()));
+        assertEquals("a https://x.example/a|b c", ChangelogUtils.fromString("a https://x.example/a|b c").getString(), "a URL that can't be parsed leaves the text once");
     }
 
     @Test // Flow layout: children follow each other edge to edge; wider ones shrink to the width; flex sizes to content within its cap and re-lays its parent.
@@ -144,7 +147,7 @@ class ClientRulesTest {
 
     @Test // Hotfix listing: a listed file is offered when missing or different; blank, outside, 404 ones never; spaces sent as %20; only types 1 and 2; local/ in development.
     void hotfixListing() throws Exception {
-        Pack.write(site, "hotfixes/1.0.0/hotfixes.txt", "config/a.txt\n\n  same.txt  \r\ndiff.txt\n../evil.txt\n.\nmissing.txt\nsub dir/b c.txt\n");
+        Pack.write(site, "hotfixes/1.0.0/hotfixes.txt", " config/a.txt \r\n\nsame.txt\ndiff.txt\n../evil.txt\n.\nmissing.txt\nsub dir/b c.txt\n");
         for (String f : List.of("config/a.txt", "same.txt", "diff.txt", "sub dir/b c.txt", "../evil.txt")) Pack.write(site, "hotfixes/1.0.0/" + f, "new " + f);
         Pack.write(GAME, "same.txt", "new same.txt");
         Pack.write(GAME, "diff.txt", "old");
@@ -258,6 +261,21 @@ class ClientRulesTest {
                 assertEquals(List.of("mod-a-1.0.jar"), files.map(f -> f.getFileName().toString()).toList());
             }
             assertEquals("A", Files.readString(GAME.resolve("mods/mod-a-1.0.jar")));
+        }
+        HttpServer named = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        named.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"mod-c-2.0.jar\"");
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write('C');
+            exchange.close();
+        });
+        named.start();
+        try {
+            PlatformMod c = new PlatformMod("C", new String[]{"2"}, "c", "direct:http://127.0.0.1:" + named.getAddress().getPort() + "/dl?id=3", PresenceCheckers.ID_MATCH);
+            assertTrue(PlatformMods.downloadMod(c, PlatformMods.DownloadSource.MANUAL));
+            assertEquals("C", Files.readString(GAME.resolve("mods/mod-c-2.0.jar")), "the file is named as the server's header says");
+        } finally {
+            named.stop(0);
         }
     }
 }

@@ -115,7 +115,7 @@ public class PlatformMods {
             if (fieldValue != null) {
                 filename = fieldValue.substring(
                         fieldValue.indexOf("filename=\"")+10,
-                        fieldValue.length()-2);
+                        fieldValue.lastIndexOf('"'));
             } else {
                 int lastSlash = (urlString.endsWith("/") ? urlString.substring(0, urlString.length() - 1) : urlString)
                         .lastIndexOf("/");

@@ -36,7 +36,8 @@ public class ChangelogUtils {
             // Appends the tail after the last match, or the whole string when nothing matched.
             component.append(Component.literal(changelog.substring(lastEnd)));
         } catch (Throwable t) {
-            component.append(Component.literal(changelog));
+            // The parts appended before the failure are dropped, so the text shows once.
+            return Component.literal(changelog);
         }
         return component;
     }
