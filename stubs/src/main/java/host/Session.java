@@ -494,6 +494,8 @@ public class Session {
         }
         System.out.println("screen " + screen.getClass().getName() + " " + quote(screen.getTitle().getString()));
         if (minecraft.getOverlay() != null) System.out.println("overlay " + minecraft.getOverlay().getClass().getName());
+        // One frame first, as a running game has drawn the screen before the player reads it.
+        minecraft.render(-1, -1);
         List<AbstractWidget> widgets = widgets(screen);
         for (GuiGraphics.Drawn d : minecraft.render(-1, -1).drawn) {
             String at = d.x() + "," + d.y();
