@@ -58,14 +58,14 @@ class CommonJobsTest {
             Pack.write(game, "mods/isxander-main-menu-credits-1.0.jar", "");
             Pack.config(game, "1.0.0", "Pack", 1, server.url(), "\"modpackMods\": [\"fancymenu\"]");
             String out = HostRun.run(game, "placeholder mpuc:current-modpack-version", "placeholder mpuc:latest-modpack-version", "badges",
-                    "click Pack 1.0.0", "create W", "join W", "key escape", "click Pack 1.0", "open Legacy4jChangelogScreen", "click 1.1.0", "screen");
+                    "click Pack 1.0.0", "create W", "join W", "key escape", "click Pack 1.0", "open Legacy4jChangelogScreen", "click 1.1.0");
             assertTrue(after(out, "placeholder mpuc:current-modpack-version").contains("placeholder \"1.0.0\""), out);
             assertTrue(after(out, "placeholder mpuc:latest-modpack-version").contains("placeholder \"1.1.0\""), out);
             assertTrue(after(out, "badges").contains("mod fancymenu 3.1.0 [Modpack]\n"), out);
             assertTrue(after(out, "click Pack 1.0.0").contains("screen com.valnovio.mpuc.client.gui.screen.changelog.NewChangelogScreen"), out);
             assertTrue(after(out, "key escape").contains("\"Pack 1.0.0\""), out);
             assertTrue(after(out, "click Pack 1.0").contains("screen com.valnovio.mpuc.client.gui.screen.changelog.NewChangelogScreen"), out);
-            assertTrue(after(out, "screen").contains("\"v1.1.0\"") && after(out, "screen").contains("\"Added boats\""), out);
+            assertTrue(after(out, "click 1.1.0").contains("\"v1.1.0\"") && after(out, "click 1.1.0").contains("\"Added boats\""), out);
         }
     }
 
