@@ -64,6 +64,7 @@ class ClientJobsTest {
             has(HostRun.after(out, "click Update"), SCREENS + "changelog.NewChangelogScreen");
             has(HostRun.run(game(server.url(), "1.1.0", 2, TAGS)), "widget 89,108 200x20 active \"Changelog\" Button");
             has(HostRun.run(game(server.url(), "1.1.0", 0, "")), "widget 89,108 200x20 active \"Modpack Info\" Button");
+            lacks(HostRun.run(game(server.url(), "1.1.0", 0, "\"addButton\": false")), "\"Modpack Info\" Button");
         }
     }
 
