@@ -131,10 +131,7 @@ public class Session {
     private void start() throws Exception {
         ClassLoader loader = Session.class.getClassLoader();
         List<String> mods = new ArrayList<>(), subscribers = new ArrayList<>(), modMenu = new ArrayList<>(), credits = new ArrayList<>();
-        // The parent and this loader both list the same class path: each entry once.
-        Map<String, URL> tomls = new LinkedHashMap<>();
-        for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) tomls.putIfAbsent(url.toString(), url);
-        for (URL toml : tomls.values()) {
+        for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
             for (Map.Entry<String, byte[]> cls : classFiles(toml).entrySet()) {
                 List<String> found = new ArrayList<>();
                 new ClassReader(cls.getValue()).accept(new ClassVisitor(Opcodes.ASM9) {

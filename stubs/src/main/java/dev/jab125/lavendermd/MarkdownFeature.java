@@ -20,7 +20,9 @@ import dev.jab125.lavendermd.compiler.MarkdownCompiler;
 public interface MarkdownFeature {
     String name();
 
-    boolean supportsCompiler(MarkdownCompiler<?> compiler);
+    default boolean supportsCompiler(MarkdownCompiler<?> compiler) {
+        return true;
+    }
 
     void registerTokens(TokenRegistrar registrar);
 

@@ -14,11 +14,6 @@ public class BlockQuoteFeature implements MarkdownFeature {
     }
 
     @Override
-    public boolean supportsCompiler(MarkdownCompiler<?> compiler) {
-        return true;
-    }
-
-    @Override
     public void registerTokens(TokenRegistrar registrar) {
         registrar.registerToken((n, tokens) -> {
             if (!n.atLineStart()) return false;

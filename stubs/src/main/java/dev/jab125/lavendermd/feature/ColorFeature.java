@@ -4,7 +4,6 @@ package dev.jab125.lavendermd.feature;
 import dev.jab125.lavendermd.Lexer;
 import dev.jab125.lavendermd.MarkdownFeature;
 import dev.jab125.lavendermd.Parser;
-import dev.jab125.lavendermd.compiler.MarkdownCompiler;
 
 import java.util.function.UnaryOperator;
 
@@ -15,11 +14,6 @@ public class ColorFeature implements MarkdownFeature {
     @Override
     public String name() {
         return "colors";
-    }
-
-    @Override
-    public boolean supportsCompiler(MarkdownCompiler<?> compiler) {
-        return true;
     }
 
     @Override

@@ -20,11 +20,6 @@ public class ExtendedListFeature implements MarkdownFeature {
 	}
 
 	@Override
-	public boolean supportsCompiler(MarkdownCompiler<?> compiler) {
-		return true;
-	}
-
-	@Override
 	public void registerTokens(TokenRegistrar registrar) {
 		registrar.registerToken((n, list) -> {
 			if (!n.atLineStart()) return false;
