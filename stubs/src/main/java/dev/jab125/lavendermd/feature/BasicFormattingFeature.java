@@ -35,8 +35,9 @@ public class BasicFormattingFeature implements MarkdownFeature {
             while (n.tryConsume('*')) count++;
             boolean open = opens(n), close = closes(before);
             if (count > 3 || !open && !close) return false;
-            // "***" is bold and italic, opened as "**","*" and closed as "*","**" so the pairs nest.
-            boolean closing = close && !open;
+            // "***" is bold and italic, opened as "**","*" and closed as "*","**" so the pairs nest;
+            // a run after a word closes unless a letter or digit follows, as before punctuation.
+            boolean closing = close && !(open && Character.isLetterOrDigit(n.peek()));
             if (count == 3) tokens.add(new FormatToken(closing ? "*" : "**", open, close));
             tokens.add(new FormatToken(count == 2 || count == 3 && closing ? "**" : "*", open, close));
             return true;

@@ -1,4 +1,5 @@
-// Stand-in for FML's paths: everything lives under the game dir the host sets (setGameDir or -Dmpuc.gameDir).
+// Stand-in for FML's paths: everything lives under the game dir the host sets (setGameDir or -Dmpuc.gameDir);
+// setting it makes the game, config and mods folders, as the loader does when it starts.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ public enum FMLPaths {
 
     public static void setGameDir(Path dir) {
         gameDir = dir.toAbsolutePath().normalize();
+        for (FMLPaths path : values()) path.get().toFile().mkdirs();
     }
 
     public Path get() {
