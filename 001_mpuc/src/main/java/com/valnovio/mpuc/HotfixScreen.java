@@ -61,14 +61,14 @@ public class HotfixScreen extends class_437 {
 				}
 			}
 			// Entries are removed only after every selected file is written. If a download or
-			// write throws, files already written stay on disk, the list is unchanged and no toast
-			// appears.
+			// write throws, files already written stay on disk, the list is unchanged and a failure
+			// toast appears.
 			hotfixWidget.method_25396().removeIf(ScrollableHotfixWidget.TextEntry::isSelected);
 			Hotfixes.init();
 			class_310.method_1551().method_1566().method_1999(new class_370(class_370.class_371.field_25445, class_2561.method_43470("Hotfix applied"), class_2561.method_43470("You may need to restart the game.")));
 			return false;
 		} catch (Exception e) {
-
+			class_310.method_1551().method_1566().method_1999(new class_370(class_370.class_371.field_25445, class_2561.method_43470("Hotfix failed"), class_2561.method_43470(String.valueOf(e.getMessage()))));
 		}
 		return false;
 	}

@@ -140,6 +140,8 @@ public class MpucClient implements ClientModInitializer {
 				// The toasts are handed to the client's executor so they are added on the client's
 				// thread, not this background one.
 				class_310.method_1551().execute(() -> {
+					// The update toast needs differing versions; the hotfix toast does not.
+					if (!Objects.equals(currentVersion, latestVersion))
 					class_310.method_1551().method_1566().method_1999(new class_370(class_370.class_371.field_23774, class_2561.method_43470("Modpack Update Available"), class_2561.method_43470(currentVersion + " -> " + latestVersion)));
 					if (Hotfixes.hotfixAvailable) {
 						class_310.method_1551().method_1566().method_1999(new class_370(class_370.class_371.field_23774, class_2561.method_43470("Modpack Hotfix Available"), class_2561.method_43470("Install in the modpack menu.")));

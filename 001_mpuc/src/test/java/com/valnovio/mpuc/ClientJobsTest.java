@@ -80,11 +80,11 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 3: the changelog screen lists tag-passing versions and the info entry; link buttons follow each version and ask first; switch cycles; hotfix, Done, Escape.
+    @Test // Job 3: the changelog screen lists tag-passing versions and the info entry; link buttons follow each version, ask first and return; switch cycles; hotfix, Done, Escape.
     void changelogScreen() throws Exception {
         try (FileServer server = new FileServer(site())) {
             String out = HostRun.run(game(server.url(), "1.0.0", 2, TAGS), "click Update", "click 1.1.0", "click Modrinth", "click Open in Browser", "links",
-                    "click Cancel", "click 1.0.0", "click Generic", "click Cancel", "click 1.1.0", "click CurseForge", "click Cancel", "click Modpack Info",
+                    "click 1.0.0", "click Generic", "click Cancel", "click 1.1.0", "click CurseForge", "click Cancel", "click Modpack Info",
                     "click Lavender", "click Basic", "click Hotfixes", "key escape", "click Done", "click Update", "key escape");
             String first = HostRun.after(out, "click Update");
             has(first, "text 10,62 #FFFF55 \"1.1.0\"", "text 10,84 #55FF55 \"1.0.0\"", "text 28,43 #AAAAAA \"Modpack Info\"", "text 150,106 #AAAAAA \"Pack info text\"",
@@ -93,6 +93,7 @@ class ClientJobsTest {
             has(HostRun.after(out, "click 1.1.0"), "\"Notes of 1.1.0\"", "\"v1.1.0\"", "active \"Modrinth\"", "inactive \"Generic\"", "active \"CurseForge\"");
             lacks(HostRun.after(out, "click 1.1.0"), "inactive \"Modrinth\"", "inactive \"CurseForge\"");
             has(HostRun.after(out, "click Modrinth"), "screen net.minecraft.client.gui.screens.ConfirmLinkScreen", "\"https://mr.example/1.1.0\"");
+            has(HostRun.after(out, "click Open in Browser"), SCREENS + "changelog.NewChangelogScreen");
             has(HostRun.after(out, "links"), "opened https://mr.example/1.1.0");
             has(HostRun.after(out, "click 1.0.0"), "\"Notes of 1.0.0\"", "inactive \"Modrinth\"", " active \"Generic\"", "inactive \"CurseForge\"");
             has(HostRun.after(out, "click Generic"), "\"https://dl.example/1.0.0\"");
@@ -215,7 +216,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 8: corner buttons: support link asks first; with .mpuc-author the editor (migrate, reload config, reload hotfixes, debug); in development debug and flow test.
+    @Test // Job 8: corner buttons: support link asks first and returns; with .mpuc-author the editor (migrate, reload config, reload hotfixes, debug); in development debug and flow test.
     void cornerButtons() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = game(server.url(), "1.0.0", 2, TAGS);
@@ -223,11 +224,12 @@ class ClientJobsTest {
             Path config = game.resolve("config/modpack-update-checker/config.json");
             Files.writeString(config, Files.readString(config).replace("\"schemaVersion\": 9", "\"schemaVersion\": 8"));
             Pack.write(game, ".mpuc-author", "");
-            String out = HostRun.run(game, List.of("mpuc.dev=true"), "click Update", "click 392 13", "click Open in Browser", "links", "click Cancel",
+            String out = HostRun.run(game, List.of("mpuc.dev=true"), "click Update", "click 392 13", "click Open in Browser", "links",
                     "click 414 13", "click Migrate Config", "click Reload Config", "click Reload Hotfixes", "click Debug Info", "key escape", "click Done",
                     "click 370 13", "key escape", "click 348 13");
             has(HostRun.after(out, "click Update"), "widget 404,3 20x20 active", "widget 382,3 20x20 active", "widget 360,3 20x20 active", "widget 338,3 20x20 active");
             has(HostRun.after(out, "click 392 13"), "ConfirmLinkScreen", "\"https://donations.example/modpack-maker\"");
+            has(HostRun.after(out, "click Open in Browser"), SCREENS + "changelog.NewChangelogScreen");
             has(HostRun.after(out, "links"), "opened https://donations.example/modpack-maker");
             has(HostRun.after(out, "click 414 13"), SCREENS + "EditorScreen", "\"Welcome to the editor\"");
             has(HostRun.after(out, "click Migrate Config"), "\"Migrated config from v8 to v9\"");

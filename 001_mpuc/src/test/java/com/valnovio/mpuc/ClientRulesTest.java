@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -177,7 +177,7 @@ class ClientRulesTest {
         assertEquals(List.of("x.txt"), Hotfixes.availableHotfixes);
     }
 
-    @Test // Hotfix applier: downloads each chosen file into the game dir with progress, then re-reads the listing and reports.
+    @Test // Hotfix applier: downloads each chosen file into the game dir with progress, then re-reads the listing and reports; a failed download reports an error.
     void hotfixApplier() throws Exception {
         Pack.write(site, "hotfixes/1.0.0/hotfixes.txt", "config/a.txt\nsub dir/b.txt\nc.txt");
         for (String f : List.of("config/a.txt", "sub dir/b.txt", "c.txt")) Pack.write(site, "hotfixes/1.0.0/" + f, "new " + f);
@@ -185,8 +185,8 @@ class ClientRulesTest {
             config(1, server.url());
             Hotfixes.init();
             List<String> events = new ArrayList<>();
-            CountDownLatch done = new CountDownLatch(1);
-            assertFalse(HotfixApplier.applyHotfixes(List.of("config/a.txt", "sub dir/b.txt"), new HotfixEventHandler() {
+            Semaphore done = new Semaphore(0);
+            HotfixEventHandler handler = new HotfixEventHandler() {
                 public void beforeDownload(int n, int of, String name, int percent) {
                     events.add(n + "/" + of + " " + name + " " + percent + "% " + HotfixApplier.isDownloading());
                 }
@@ -196,17 +196,24 @@ class ClientRulesTest {
                 }
 
                 public void onError() {
-                    events.add("error");
+                    events.add("error " + HotfixApplier.isDownloading());
+                    done.release();
                 }
 
                 public void afterHotfixInit() {
                     events.add("init " + Hotfixes.availableHotfixes);
-                    done.countDown();
+                    done.release();
                 }
-            }));
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            };
+            assertFalse(HotfixApplier.applyHotfixes(List.of("config/a.txt", "sub dir/b.txt"), handler));
+            assertTrue(done.tryAcquire(10, TimeUnit.SECONDS));
             assertEquals(List.of("1/2 config/a.txt 0% true", "2/2 sub dir/b.txt 50% true", "after false", "init [c.txt]"), events);
             assertEquals("new config/a.txt|new sub dir/b.txt", Files.readString(GAME.resolve("config/a.txt")) + "|" + Files.readString(GAME.resolve("sub dir/b.txt")));
+            Files.delete(site.resolve("hotfixes/1.0.0/c.txt"));
+            events.clear();
+            assertFalse(HotfixApplier.applyHotfixes(List.of("c.txt"), handler));
+            assertTrue(done.tryAcquire(10, TimeUnit.SECONDS), "a failed download reaches the handler");
+            assertEquals(List.of("1/1 c.txt 0% true", "error false"), events);
         }
     }
 

@@ -37,7 +37,7 @@ class CommonJobsTest {
     /** The pack's files for each checker type: type 1 at the root, type 2 under t2/, the Modrinth API under v2/. */
     private Path site() throws Exception {
         Path site = dir.resolve("site");
-        String lines = IntStream.rangeClosed(1, 20).mapToObj(i -> "line " + i).collect(Collectors.joining("\\n"));
+        String lines = IntStream.rangeClosed(1, 20).mapToObj(i -> i == 1 ? "[line](https://a.example/l) 1" : "line " + i).collect(Collectors.joining("\\n"));
         Pack.write(site, "changelogs.json", "{\"1.0.0\": {\"changelog\": \"" + lines + "\"}, \"1.1.0\": {\"changelog\": \"Added **boats**\"}}");
         Pack.write(site, "version.txt", "1.1.0");
         Pack.write(site, "t2/meta.json", """
@@ -124,7 +124,7 @@ class CommonJobsTest {
         }
     }
 
-    @Test // Job 14: the pattern around a book renamed to a version crafts a written book: a title page, then the changelog in pages.
+    @Test // Job 14: the pattern around a book renamed to a version crafts a written book: a title page, then the changelog in pages (a line with a link stays one line).
     void changelogBook() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");

@@ -60,7 +60,7 @@ class TextRulesTest {
         assertEquals(List.of("*ab*cde", "f"), wrap(styled, 5));
     }
 
-    @Test // BookWriter: each component starts a page, lines wrap at 114 width units (unlisted chars 8), a page holds 14 lines; author from the config.
+    @Test // BookWriter: each page's components share it, lines wrap at 114 width units (unlisted chars 8), a page holds 14 lines; author from the config.
     void bookWriterPages() throws IOException {
         ConfigRulesTest.freshGameDir();
         Pack.config(ConfigRulesTest.GAME, "1.1.0", "Pack", 0, "u/", "");
@@ -71,7 +71,7 @@ class TextRulesTest {
         WrittenBookContent content = book.get(DataComponents.WRITTEN_BOOK_CONTENT);
         List<String> pages = content.pages().stream().map(p -> p.raw().getString()).toList();
         String page2 = "a".repeat(19) + "\na\n" + IntStream.rangeClosed(1, 12).mapToObj(i -> "l" + i + "\n").collect(Collectors.joining());
-        assertEquals(List.of("Pack 1.1.0\n", page2, "l13\nl14\nl15\n", "\u2192".repeat(14) + "\n\u2192\n"), pages);
+        assertEquals(List.of("Pack 1.1.0\n", page2, "l13\nl14\nl15\n" + "\u2192".repeat(14) + "\n\u2192\n"), pages);
         assertEquals("Pack 1.1.0", content.title().raw());
         assertEquals("Tester", content.author());
         assertEquals(Rarity.EPIC, book.get(DataComponents.RARITY));

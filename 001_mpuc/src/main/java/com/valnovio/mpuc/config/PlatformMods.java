@@ -110,6 +110,8 @@ public class PlatformMods {
             URLConnection con = url.openConnection();
             String fieldValue = con.getHeaderField("Content-Disposition");
             if (fieldValue != null && ! fieldValue.contains("filename=\"")) {
+                // No quoted file name in the header: the name comes from the URL instead.
+                fieldValue = null;
             }
             String filename;
             if (fieldValue != null) {
@@ -132,6 +134,7 @@ public class PlatformMods {
                 fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
             } finally {
                 fos.close();
+                rbc.close();
             }
             platformMod.fulfilledSource = source;
             return true;
@@ -194,7 +197,7 @@ public class PlatformMods {
 
         @Override
         public int hashCode() {
-            return Objects.hash(displayName, id, download, presenceChecker, predicates);
+            return Objects.hash(displayName, download, Arrays.hashCode(predicates));
         }
         @Override
         public String toString() {

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,12 +62,17 @@ public class EarlyLoader extends javax.swing.JFrame {
 
                     try {
                         URL url = new URL(downloadUrl);
-                        byte[] dataBuffer = url.openStream().readAllBytes();
+                        byte[] dataBuffer;
+                        try (InputStream in = url.openStream()) {
+                            dataBuffer = in.readAllBytes();
+                        }
 
                         // The file name is the URL-decoded last path segment, so
                         // ".../My%20Mod.jar" becomes "My Mod.jar" in modsDir. An existing file
-                        // with that name is overwritten.
-                        Files.write(modsDir.resolve(URLDecoder.decode(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), StandardCharsets.UTF_8)), dataBuffer);
+                        // with that name is overwritten; a name that leaves modsDir fails.
+                        Path target = modsDir.toAbsolutePath().normalize().resolve(URLDecoder.decode(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), StandardCharsets.UTF_8)).normalize();
+                        if (!modsDir.toAbsolutePath().normalize().equals(target.getParent())) throw new IOException("File name leaves the mods folder: " + downloadUrl);
+                        Files.write(target, dataBuffer);
                     } catch (IOException e1) {
                         // A failed download stops the loop, so later selections are skipped and
                         // System.exit below is not reached. Files already written stay in place.

@@ -89,6 +89,14 @@ public class HotfixApplier {
                 hotfixEventHandler.afterHotfixInit();
             });
 
+            // A failed download or write ends the thread: reset and tell the handler, as below.
+            thread.setUncaughtExceptionHandler((t, e) -> {
+                e.printStackTrace();
+                progress = 0;
+                downloading = false;
+                hotfixEventHandler.onError();
+                estimatedTimeRemaining = 0;
+            });
             // Start the thread
             thread.start();
             return false;

@@ -1,4 +1,5 @@
-// Stand-in for the game's window: only its GUI-scaled size, set by the host.
+// Stand-in for the game's window: only its GUI-scaled size, set by the host, and the pixel height
+// that size gives at its scale.
 package com.mojang.blaze3d.platform;
 
 public class Window {
@@ -20,6 +21,10 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return guiScaledHeight;
+    }
+
+    public int getHeight() {
+        return (int) (guiScaledHeight * getGuiScale());
     }
 
     public double getGuiScale() {

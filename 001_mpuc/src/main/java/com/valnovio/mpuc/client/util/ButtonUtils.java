@@ -79,6 +79,7 @@ public interface ButtonUtils {
         Minecraft.getInstance().setScreen(new ConfirmLinkScreen(doIt -> {
             if (doIt) {
                 openLink(URI.create(url));
+                Minecraft.getInstance().setScreen(parent);
             }
             else {
                 Minecraft.getInstance().setScreen(parent);
@@ -92,6 +93,7 @@ public interface ButtonUtils {
                     doIt -> {
                         if (doIt) {
                             openLink(URI.create("https://donations.example/modpack-maker"));
+                            Minecraft.getInstance().setScreen(parent);
                         }
                         else {
                             Minecraft.getInstance().setScreen(parent);

@@ -32,31 +32,29 @@ public class BookWriter {
       for (Component component : lines) {
         // Wraps at 114 width units. Nineteen 6-unit glyphs sum to exactly 114.
         for (FormattedText formatted : handler.wrapLines(component, 114, Style.EMPTY)) {
+          if (text[0] == null) text[0] = Component.literal("");
           formatted.visit((style, asString) -> {
-            if (text[0] == null) text[0] = Component.literal("");
-            // Every visited styled segment gets its own trailing newline and counts as one line.
-            MutableComponent t = Component.literal(asString + "\n").setStyle(style);
+            // Every visited styled segment keeps its style; the wrapped line ends below.
+            MutableComponent t = Component.literal(asString).setStyle(style);
             text[0].append(Component.empty().append(t));
-            line[0]++;
-            // A page holds 14 lines; the 14th line closes it.
-            if (line[0] == 14) {
-              list.add(of(text[0], lookup));
-              text[0] = null;
-              line[0] = 0;
-            }
             return Optional.empty();
           }, Style.EMPTY);
-        }
-        // Each component ends its page, so the next component starts on a fresh one.
-        if (text[0] != null) {
-          list.add(of(text[0], lookup));
-          text[0] = null;
-          line[0] = 0;
+          // Each wrapped line gets one trailing newline and counts as one line, whatever its styles.
+          text[0].append("\n");
+          line[0]++;
+          // A page holds 14 lines; the 14th line closes it.
+          if (line[0] == 14) {
+            list.add(of(text[0], lookup));
+            text[0] = null;
+            line[0] = 0;
+          }
         }
       }
+      // The components of one page share it; the next page starts on a fresh one.
       if (text[0] != null) {
         list.add(of(text[0], lookup));
         text[0] = null;
+        line[0] = 0;
       }
     }
 

@@ -98,13 +98,13 @@ public interface ButtonUtils {
 
     static void confirmLink(class_437 parent, boolean trusted, String url)
     {
-        // Only the declining branch switches back to parent. The confirming branch opens the link
-        // and sets no screen.
+        // Both branches switch back to parent; the confirming one opens the link first.
         class_310.method_1551().method_1507(new class_407(confirmed ->
         {
             if (confirmed)
             {
                 openLink(URI.create(url));
+                class_310.method_1551().method_1507(parent);
             }
             else {
                 class_310.method_1551().method_1507(parent);
@@ -119,6 +119,7 @@ public interface ButtonUtils {
                 if (confirmed)
                 {
                     openLink(URI.create("https://ko-fi.com/example-creator"));
+                    class_310.method_1551().method_1507(parent);
                 }
                 else {
                     class_310.method_1551().method_1507(parent);

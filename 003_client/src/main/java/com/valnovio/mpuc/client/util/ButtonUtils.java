@@ -78,10 +78,11 @@ public interface ButtonUtils {
     }
 
     static void confirmLink(Screen parent, boolean trusted, String url) {
-        // Accepting opens the link without changing the screen. Declining returns to the parent.
+        // Accepting opens the link, then returns to the parent, as declining does.
         Minecraft.getInstance().setScreen(new ConfirmLinkScreen(a ->{
             if (a) {
                 openLink(URI.create(url));
+                Minecraft.getInstance().setScreen(parent);
             } else {
                 Minecraft.getInstance().setScreen(parent);
             }
@@ -93,6 +94,7 @@ public interface ButtonUtils {
                     new ConfirmLinkScreen(a ->{
                         if (a) {
                             openLink(URI.create("https://ko-fi.com/ExampleAuthor"));
+                            Minecraft.getInstance().setScreen(parent);
                         } else {
                             Minecraft.getInstance().setScreen(parent);
                         }

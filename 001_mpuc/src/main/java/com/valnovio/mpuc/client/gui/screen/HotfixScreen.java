@@ -80,7 +80,7 @@ public class HotfixScreen extends TemplateScreen {
             @Override
             public void afterHotfixInit() {
                 Minecraft.getInstance().execute(() -> {
-                    Minecraft.getInstance().getToastManager().addToast(new SystemToast(SystemToast.SystemToastId.PACK_COPY_FAILURE, Component.translatable("screen.modpack-update-checker.hotfix.hotfix-applied"), Component.translatable("screen.modpack-update-checker.hotfix.hotfix-applied.description")));
+                    Minecraft.getInstance().getToastManager().addToast(new SystemToast(new SystemToast.SystemToastId(), Component.translatable("screen.modpack-update-checker.hotfix.hotfix-applied"), Component.translatable("screen.modpack-update-checker.hotfix.hotfix-applied.description")));
                 });
             }
         });

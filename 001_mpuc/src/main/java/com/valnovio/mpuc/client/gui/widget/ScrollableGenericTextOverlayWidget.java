@@ -26,8 +26,9 @@ public class ScrollableGenericTextOverlayWidget extends ScrollableGenericTextWid
 	protected void renderListItems(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
 		double scale = minecraft.getWindow().getGuiScale();
 		// Values are multiplied by the GUI scale because this call takes window pixels, not GUI
-		// units. For example, a row left of 50 at scale 2 becomes 100.
-		RenderSystem.enableScissor((int)(this.getRowLeft() * scale), (int)(this.$getTop() * scale), (int)(this.getRowWidth() * scale), (int) (($getBottom() - $getTop()) * scale));
+		// units, with y counted up from the window's bottom. For example, a row left of 50 at
+		// scale 2 becomes 100.
+		RenderSystem.enableScissor((int)(this.getRowLeft() * scale), minecraft.getWindow().getHeight() - (int)($getBottom() * scale), (int)(this.getRowWidth() * scale), (int) (($getBottom() - $getTop()) * scale));
 		super.renderListItems(matrices, mouseX, mouseY, delta);
 		RenderSystem.disableScissor();
 	}

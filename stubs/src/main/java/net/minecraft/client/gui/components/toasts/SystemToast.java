@@ -26,9 +26,10 @@ public class SystemToast implements Toast {
         return title.getString() + (message == null ? "" : ": " + message.getString());
     }
 
-    public enum SystemToastId {
-        WORLD_BACKUP,
-        WORLD_ACCESS_FAILURE,
-        PACK_COPY_FAILURE
+    /** A kind of toast; a new one is a kind of its own. */
+    public static class SystemToastId {
+        public static final SystemToastId WORLD_BACKUP = new SystemToastId();
+        public static final SystemToastId WORLD_ACCESS_FAILURE = new SystemToastId();
+        public static final SystemToastId PACK_COPY_FAILURE = new SystemToastId();
     }
 }

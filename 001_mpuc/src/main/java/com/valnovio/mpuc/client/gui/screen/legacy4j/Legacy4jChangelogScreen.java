@@ -148,7 +148,7 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
                 // Converts scroll steps to a negative pixel offset, 12 pixels per step.
                 float scrollOffset = -this.scrollableRenderer.visualLabelY * 12.0F;
                 context.getMatrices().push();
-                context.getMatrices().translate(panel.x + 5 + panel.width, panel.y + 41, 30.0);
+                context.getMatrices().translate(panel.x + 5 + panel.width, panel.y + 43, 30.0);
                 // Mouse coordinates are shifted into the changelog's local space, including the
                 // scroll offset.
                 this.changelog.render(context, panel.width - 5, panel.height - 41, mouseX - panel.x - panel.width - 5, mouseY - panel.y - 38 - 5 - (int) scrollOffset, changelog.isMouseOver(mouseX - panel.x - 5 - panel.width, mouseY - panel.y - 38 - 5 - (int) scrollOffset), f);
@@ -211,8 +211,8 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
         // The slider cycles through the sorted renderers; choosing one resets the scroll and drops
         // the cached changelog so it is rebuilt with the new renderer.
         addRenderableWidget(new LegacySliderButton(panel.x + 10, panel.y + 10, panel.width - 20, 20, value -> Component.literal("Markdown: ").append(Component.translatable(renderer.getDisplayNameTranslationKey())), value -> Tooltip.create(Component.translatable(renderer.getDescriptionTranslationKey())), renderer, () -> renderers, slider -> {
-            slider.setTooltip(Tooltip.create(Component.translatable(renderer.getDescriptionTranslationKey())));
             renderer = (MarkdownRenderer) slider.getObjectValue();
+            slider.setTooltip(Tooltip.create(Component.translatable(renderer.getDescriptionTranslationKey())));
             scrollableRenderer.scrolled.set(0);
             changelog = null;
         }));

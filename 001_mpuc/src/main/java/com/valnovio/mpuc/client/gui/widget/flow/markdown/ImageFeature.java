@@ -7,6 +7,7 @@ import dev.jab125.lavendermd.MarkdownFeature;
 import dev.jab125.lavendermd.Parser;
 import dev.jab125.lavendermd.compiler.MarkdownCompiler;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,8 +122,10 @@ public class ImageFeature implements MarkdownFeature {
 		private static NativeImage fromUrl(String surl) throws Throwable {
 			final URL url = new URL(surl);
 			// Opens the stream and decodes it on the calling thread, which blocks until the
-			// download finishes.
-			return NativeImage.read(url.openStream());
+			// download finishes; the stream is closed either way.
+			try (InputStream in = url.openStream()) {
+				return NativeImage.read(in);
+			}
 		}
 
 		private static void applyTexture(ResourceLocation id, NativeImage image) {

@@ -30,8 +30,9 @@ public class ButtonConveyorWidget {
         widget1.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
         widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, buttonWidth - 4, buttonWidth - 4, Component.literal("<"), x1 -> x.set(x.get() + 50))).build());
         widget.addChild(widget1);
-        // Width left after the two 24 px arrow columns, for example 300 - 48 = 252.
-        FlowWidget buttonStatic = new FlowWidget(client, width - (buttonWidth * 2), 24, FlowWidget.Direction.VERTICAL) {
+        // Width left after the two 24 px arrow columns and the 4 px spacer, for example
+        // 300 - 52 = 248.
+        FlowWidget buttonStatic = new FlowWidget(client, width - (buttonWidth * 2) - 4, 24, FlowWidget.Direction.VERTICAL) {
             @Override
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
                 // Uses the in-world background only while a level is loaded.
@@ -39,8 +40,8 @@ public class ButtonConveyorWidget {
                 super.render(context, width, height, mouseX, mouseY, hovered, tickDelta);
             }
         };
-        FlowWidget padding = new FlowWidget(client, width - (buttonWidth * 2), 2, FlowWidget.Direction.VERTICAL);
-        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - (buttonWidth * 2), 20, FlowWidget.Direction.HORIZONTAL) {
+        FlowWidget padding = new FlowWidget(client, width - (buttonWidth * 2) - 4, 2, FlowWidget.Direction.VERTICAL);
+        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - (buttonWidth * 2) - 4, 20, FlowWidget.Direction.HORIZONTAL) {
             @Override
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
                 // Read the current translation from the pose so the scissor box matches the on-screen position

@@ -81,6 +81,9 @@ public class TextWidget extends AbstractWidget {
 
     // Gets the text style at x, y
     private Style getTextStyleAt(double x, double y) {
+        // The text is drawn scaled, so the point is taken back to unscaled text units first.
+        x /= scale;
+        y /= scale;
         if (wrap) {
             // The row index comes from y divided by the line height. Rows outside the list yield
             // no style rather than an index error.

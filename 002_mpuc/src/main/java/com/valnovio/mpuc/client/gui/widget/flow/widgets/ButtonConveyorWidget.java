@@ -37,9 +37,9 @@ public class ButtonConveyorWidget
         })).build());
         widget.addChild(widget1);
 
-        // The middle column is width minus two 24-wide button columns. For example, a width of 300
-        // gives 252.
-        FlowWidget buttonStatic = new FlowWidget(client, width - buttonWidth * 2, 24, FlowWidget.Direction.VERTICAL)
+        // The middle column is width minus two 24-wide button columns and the 4-wide spacer. For
+        // example, a width of 300 gives 248.
+        FlowWidget buttonStatic = new FlowWidget(client, width - buttonWidth * 2 - 4, 24, FlowWidget.Direction.VERTICAL)
         {
             @Override
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta)
@@ -53,9 +53,9 @@ public class ButtonConveyorWidget
 
         // This 2-high spacer puts the 20-high strip 2 below the top of the 24-high row, matching
         // the spacer above the side buttons.
-        FlowWidget padding = new FlowWidget(client, width - buttonWidth * 2, 2, FlowWidget.Direction.VERTICAL);
+        FlowWidget padding = new FlowWidget(client, width - buttonWidth * 2 - 4, 2, FlowWidget.Direction.VERTICAL);
 
-        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - buttonWidth * 2, 20, FlowWidget.Direction.HORIZONTAL)
+        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - buttonWidth * 2 - 4, 20, FlowWidget.Direction.HORIZONTAL)
         {
             @Override
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta)

@@ -24,16 +24,16 @@ public class ButtonConveyorWidget {
         })).build());
         widget.addChild(widget1);
 
-        // The middle strip leaves room for the two 24px arrow columns.
-        FlowWidget buttonStatic = new FlowWidget(client, width - buttonWidth*2, 24, FlowWidget.Direction.VERTICAL) {
+        // The middle strip leaves room for the two 24px arrow columns and the 4px gap.
+        FlowWidget buttonStatic = new FlowWidget(client, width - buttonWidth*2 - 4, 24, FlowWidget.Direction.VERTICAL) {
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
                 // The background depends on whether a level is loaded.
                 context.drawTexture(this.client.level == null ? AbstractSelectionList.MENU_LIST_BACKGROUND : AbstractSelectionList.INWORLD_MENU_LIST_BACKGROUND, 0, 0, width, height, 0, 0, width / 2, height / 2, 16, 16);
                 super.render(context, width, height, mouseX, mouseY, hovered, tickDelta);
             }
         };
-        FlowWidget padding = new FlowWidget(client, width - buttonWidth*2, 2, FlowWidget.Direction.VERTICAL);
-        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - buttonWidth*2, 20, FlowWidget.Direction.HORIZONTAL) {
+        FlowWidget padding = new FlowWidget(client, width - buttonWidth*2 - 4, 2, FlowWidget.Direction.VERTICAL);
+        FlowWidget buttonConveyor = new FlexFlowWidget(client, width - buttonWidth*2 - 4, 20, FlowWidget.Direction.HORIZONTAL) {
             public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
             }
 
