@@ -70,8 +70,9 @@ public class EarlyLoader extends javax.swing.JFrame {
                         // The file name is the URL-decoded last path segment, so
                         // ".../My%20Mod.jar" becomes "My Mod.jar" in modsDir. An existing file
                         // with that name is overwritten; a name that leaves modsDir fails.
-                        Path target = modsDir.toAbsolutePath().normalize().resolve(URLDecoder.decode(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), StandardCharsets.UTF_8)).normalize();
-                        if (!modsDir.toAbsolutePath().normalize().equals(target.getParent())) throw new IOException("File name leaves the mods folder: " + downloadUrl);
+                        Path dir = modsDir.toAbsolutePath().normalize();
+                        Path target = dir.resolve(URLDecoder.decode(downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1), StandardCharsets.UTF_8)).normalize();
+                        if (!dir.equals(target.getParent())) throw new IOException("File name leaves the mods folder: " + downloadUrl);
                         Files.write(target, dataBuffer);
                     } catch (IOException e1) {
                         // A failed download stops the loop, so later selections are skipped and
