@@ -56,7 +56,7 @@ class ClientJobsTest {
         return out.substring(out.lastIndexOf("> " + line + "\n"));
     }
 
-    @Test // Job 1: the title button sits 24 px left of Singleplayer moved by the offsets, says update/changelog/info, and opens the changelog screen.
+    @Test // the title button sits 24 px left of Singleplayer moved by the offsets, says update/changelog/info, and opens the changelog screen.
     void titleButton() throws Exception {
         try (FileServer server = new FileServer(site())) {
             String out = HostRun.run(game(server.url(), "1.0.0", 2, TAGS + ", \"buttonXOffset\": 5, \"buttonYOffset\": -3"), "click Update");
@@ -68,7 +68,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 2: the update and hotfix toasts show once on the title screen; none when the online info failed.
+    @Test // the update and hotfix toasts show once on the title screen; none when the online info failed.
     void toastsOnce() throws Exception {
         Path site = site();
         Pack.write(site, "broken/hotfixes/1.0.0/hotfixes.txt", "a.txt");
@@ -80,7 +80,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 3: the changelog screen lists tag-passing versions and the info entry; link buttons follow each version, ask first and return; switch cycles; hotfix, Done, Escape.
+    @Test // the changelog screen lists tag-passing versions and the info entry; link buttons follow each version, ask first and return; switch cycles; hotfix, Done, Escape.
     void changelogScreen() throws Exception {
         try (FileServer server = new FileServer(site())) {
             String out = HostRun.run(game(server.url(), "1.0.0", 2, TAGS), "click Update", "click 1.1.0", "click Modrinth", "click Open in Browser", "links",
@@ -108,7 +108,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 4: the bundled renderer shows colours, links that ask before opening, lists, headers, quotes, rules and URL images; the basic one shows the raw text.
+    @Test // the bundled renderer shows colours, links that ask before opening, lists, headers, quotes, rules and URL images; the basic one shows the raw text.
     void markdown() throws Exception {
         Path site = site();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", site.resolve("pic.png").toFile());
@@ -124,7 +124,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 5: the hotfix screen lists the files; select all, deselect all, toggle; apply downloads with progress, keeps the player meanwhile, toasts, refreshes.
+    @Test // the hotfix screen lists the files; select all, deselect all, toggle; apply downloads with progress, keeps the player meanwhile, toasts, refreshes.
     void hotfixes() throws Exception {
         Path site = site();
         Pack.write(site, "hotfixes/1.0.0/hotfixes.txt", "a.txt\nconfig/slow.txt");
@@ -164,7 +164,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 6: missing platform mods open their screen at the title; per row download or ask-then-open, copy link; download all; mods folder; quit.
+    @Test // missing platform mods open their screen at the title; per row download or ask-then-open, copy link; download all; mods folder; quit.
     void missingMods() throws Exception {
         Path site = site();
         Pack.write(site, "files/moda-1.0.jar", "A");
@@ -196,7 +196,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 7: the older screens opened by class show their content and their buttons work; a ChangelogScreen row opens SpecificVersionScreen.
+    @Test // the older screens opened by class show their content and their buttons work; a ChangelogScreen row opens SpecificVersionScreen.
     void olderScreens() throws Exception {
         try (FileServer server = new FileServer(site())) {
             String out = HostRun.run(game(server.url(), "1.0.0", 2, TAGS), "open ModpackUpdateScreen", "click Modpack Info", "click Changelog", "click Hotfixes",
@@ -216,7 +216,7 @@ class ClientJobsTest {
         }
     }
 
-    @Test // Job 8: corner buttons: support link asks first and returns; with .mpuc-author the editor (migrate, reload config, reload hotfixes, debug); in development debug and flow test.
+    @Test // corner buttons: support link asks first and returns; with .mpuc-author the editor (migrate, reload config, reload hotfixes, debug); in development debug and flow test.
     void cornerButtons() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = game(server.url(), "1.0.0", 2, TAGS);

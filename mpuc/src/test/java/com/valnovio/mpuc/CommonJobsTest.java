@@ -50,7 +50,7 @@ class CommonJobsTest {
         return site;
     }
 
-    @Test // Job 10: FancyMenu 3.x placeholders, the credits line on the title and pause screens opening the changelog, Mod Menu badges, the Legacy4J screen.
+    @Test // FancyMenu 3.x placeholders, the credits line on the title and pause screens opening the changelog, Mod Menu badges, the Legacy4J screen.
     void integrations() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");
@@ -69,7 +69,7 @@ class CommonJobsTest {
         }
     }
 
-    @Test // Job 11: a default config is written when none exists; an older schema is read upgraded, migrate writes schema 9, reload reads it again.
+    @Test // a default config is written when none exists; an older schema is read upgraded, migrate writes schema 9, reload reads it again.
     void configDefaultOlderSchemaMigrateReload() throws Exception {
         Path game = dir.resolve("game"), config = game.resolve("config/modpack-update-checker/config.json");
         HostRun.run(game);
@@ -92,7 +92,7 @@ class CommonJobsTest {
         return out.substring(out.indexOf("> cmd")).lines().filter(l -> l.startsWith("[chat]") || l.startsWith("suggestion")).collect(Collectors.joining("|"));
     }
 
-    @Test // Job 12: online info per checker type (scheduled versions are never latest; changelogs fetched); a failed fetch gives the errored info.
+    @Test // online info per checker type (scheduled versions are never latest; changelogs fetched); a failed fetch gives the errored info.
     void onlineInfoPerType() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");
@@ -106,7 +106,7 @@ class CommonJobsTest {
         }
     }
 
-    @Test // Job 13: /modpack version [current|latest] and /modpack show changelog <version>, with suggestions.
+    @Test // /modpack version [current|latest] and /modpack show changelog <version>, with suggestions.
     void commands() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");
@@ -124,7 +124,7 @@ class CommonJobsTest {
         }
     }
 
-    @Test // Job 14: the pattern around a book renamed to a version crafts a written book: a title page, then the changelog in pages (a line with a link stays one line).
+    @Test // the pattern around a book renamed to a version crafts a written book: a title page, then the changelog in pages (a line with a link stays one line).
     void changelogBook() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");
@@ -138,7 +138,7 @@ class CommonJobsTest {
         }
     }
 
-    /** Job 15's other mod: runs the host with a listener that uses the API when screens open. */
+    /** Another mod: runs the host with a listener that uses the API when screens open. */
     public static final class ApiProbe {
         public static void main(String[] args) throws Exception {
             ClassLoader game = Host.boot();
@@ -165,7 +165,7 @@ class CommonJobsTest {
         }
     }
 
-    @Test // Job 15: another mod reads the pack, versions, mod version and a level's pack info through MpucApi, registers a renderer, and finds the config shared.
+    @Test // another mod reads the pack, versions, mod version and a level's pack info through MpucApi, registers a renderer, and finds the config shared.
     void apiForOtherMods() throws Exception {
         try (FileServer server = new FileServer(site())) {
             Path game = dir.resolve("game");

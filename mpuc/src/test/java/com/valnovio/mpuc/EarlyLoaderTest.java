@@ -77,7 +77,7 @@ class EarlyLoaderTest {
         }
     }
 
-    @Test // Job 16: the early loader window downloads the selected mods and exits 12 with Don't Show Again; Exit exits 13.
+    @Test // the early loader window downloads the selected mods and exits 12 with Don't Show Again; Exit exits 13.
     void earlyLoaderDownloadsSelectedAndExits() throws Exception {
         Path site = dir.resolve("site"), mods = Files.createDirectories(dir.resolve("mods"));
         Pack.write(site, "a-1.0.jar", "jar a");

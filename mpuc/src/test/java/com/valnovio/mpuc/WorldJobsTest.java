@@ -49,7 +49,7 @@ class WorldJobsTest {
         return game;
     }
 
-    @Test // Job 9: saving writes the pack's name, version and release type; the list shows "name: version" coloured; joining an older version asks first.
+    @Test // saving writes the pack's name, version and release type; the list shows "name: version" coloured; joining an older version asks first.
     void worldsCarryThePackVersion() throws Exception {
         Pack.config(game, "2", "Pack", 2, server.url(), "");
         HostRun.run(game, "create Home");
