@@ -122,7 +122,7 @@ public interface ButtonUtils {
         if (Platform.mpucAuthor()) {
             buttons.add(editorButton);
         }
-        if (fJKve())
+        if (isKofiEnabled())
             buttons.add(kofiButton);
         if (isDevelopmentEnvironment && !((Object)this instanceof DebugScreen)) {
             buttons.add(debugButton);
@@ -140,7 +140,7 @@ public interface ButtonUtils {
     }
 
     // Whether the Ko-fi button is added by addCredits
-    default boolean fJKve() {
+    default boolean isKofiEnabled() {
         return true;
     }
 }

@@ -153,7 +153,7 @@ public interface ButtonUtils {
         if (Platform.mpucAuthor()) {
             buttons.add(editorButton);
         }
-        if (fJKve())
+        if (isKofiEnabled())
             buttons.add(kofiButton);
         // A DebugScreen gets neither debug button, so it never shows a button that reopens itself.
         if (isDevelopmentEnvironment && !(this instanceof DebugScreen))
@@ -175,7 +175,7 @@ public interface ButtonUtils {
      * This gates the support button. It is always shown unless an implementer overrides this
      * method.
      */
-    default boolean fJKve() {
+    default boolean isKofiEnabled() {
         return true;
     }
 

@@ -224,7 +224,7 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
     }
 
     @Override
-    public boolean fJKve() {
+    public boolean isKofiEnabled() {
         return false;
     }
 }
