@@ -228,13 +228,13 @@ public class Session {
 
     /** Runs one command; returns whether the screen should be printed after it. */
     private boolean run(String word, String rest) throws Exception {
-        String[] a = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         switch (word) {
             case "help" -> {
                 System.out.println(HELP);
                 return false;
             }
-            case "click" -> click(rest, a);
+            case "click" -> click(rest, args);
             case "key" -> {
                 String name = rest.toLowerCase(Locale.ROOT);
                 int code = KEYS.containsKey(name) ? KEYS.get(name) : name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
@@ -243,12 +243,11 @@ public class Session {
                     minecraft.setScreen(new PauseScreen(true));
                     return true;
                 }
-                Screen screen = requireScreen();
-                screen.keyPressed(code, 0, 0);
+                requireScreen().keyPressed(code, 0, 0);
                 if (minecraft.screen != null) minecraft.screen.keyReleased(code, 0, 0);
             }
-            case "scroll" -> requireScreen().mouseScrolled(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
-            case "resize" -> minecraft.resize(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+            case "scroll" -> requireScreen().mouseScrolled(Double.parseDouble(args[0]), Double.parseDouble(args[1]), 0, Double.parseDouble(args[2]));
+            case "resize" -> minecraft.resize(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
             case "open" -> minecraft.setScreen(construct(Class.forName(resolveScreen(rest), true, Session.class.getClassLoader())));
             case "cmd" -> {
                 MinecraftServer.getOrStart().runCommand(rest);
@@ -318,12 +317,12 @@ public class Session {
         return screen;
     }
 
-    private void click(String rest, String[] a) {
+    private void click(String rest, String[] args) {
         Screen screen = requireScreen();
         double x, y;
-        if (a.length == 2 && a[0].matches("-?\\d+(\\.\\d+)?") && a[1].matches("-?\\d+(\\.\\d+)?")) {
-            x = Double.parseDouble(a[0]);
-            y = Double.parseDouble(a[1]);
+        if (args.length == 2 && args[0].matches("-?\\d+(\\.\\d+)?") && args[1].matches("-?\\d+(\\.\\d+)?")) {
+            x = Double.parseDouble(args[0]);
+            y = Double.parseDouble(args[1]);
         } else {
             int[] box = find(screen, rest);
             if (box == null) throw new IllegalArgumentException("nothing labelled " + quote(rest));

@@ -1,4 +1,4 @@
-// Stand-in for Mod Menu itself: the host hands it the mods' ModMenuApi implementations; badges()
+// Stand-in for Mod Menu itself: the host hands it the mods' ModMenuApi implementations; modList()
 // gives each listed mod's badges for printing the mod list.
 package com.terraformersmc.modmenu;
 

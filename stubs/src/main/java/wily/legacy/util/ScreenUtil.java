@@ -16,7 +16,7 @@ public class ScreenUtil {
 
     public static void renderScrollingString(GuiGraphics graphics, Font font, Component text, int x1, int y1, int x2, int y2, int color, boolean shadow) {
         graphics.enableScissor(x1, y1, x2, y2);
-        graphics.drawString(font, text, x1, (y1 + y2 - 9) / 2 + 1, color, shadow);
+        graphics.drawString(font, text, x1, (y1 + y2 - font.lineHeight) / 2 + 1, color, shadow);
         graphics.disableScissor();
     }
 }

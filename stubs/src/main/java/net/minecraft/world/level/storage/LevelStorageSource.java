@@ -6,7 +6,6 @@ import com.mojang.serialization.Dynamic;
 import com.mojang.serialization.Lifecycle;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -161,7 +160,7 @@ public class LevelStorageSource {
                 for (Path file : files.filter(Files::isRegularFile).toList()) {
                     if (file.getFileName().toString().equals(LOCK_FILE)) continue;
                     out.putNextEntry(new ZipEntry(levelId + "/" + levelDir.relativize(file).toString().replace('\\', '/')));
-                    Files.copy(file, (OutputStream) out);
+                    Files.copy(file, out);
                     out.closeEntry();
                 }
             }
