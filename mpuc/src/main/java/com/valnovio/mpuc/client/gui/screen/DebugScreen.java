@@ -44,9 +44,9 @@ public class DebugScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.debug.title"), this.width / 2, 5, 0xFFFFFF);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.debug.title"), this.width / 2, 5, 0xFFFFFF);
     }
 
     /**

@@ -38,8 +38,6 @@ public class EditorScreen extends TemplateScreen {
         // Starts at y=128, below the button columns. Five 20-px rows at y=15, 37, 59, 81, 103 end
         // at 123.
         this.addRenderableWidget(this.textWidget = new ScrollableGenericTextWidget(minecraft, this.width, this.height, 128, this.height - 32, this.text));
-        Component text;
-        text = Component.translatable("screen.modpack-update-checker.modpack-update.title");
         this.addButtonWidget(createButton(15, 15, 150, 20, Component.translatable("screen.modpack-update-checker.editor.migrate-config"), button -> {
             MpucConfig modpackUpdateCheckerConfig = ConfigInstances.getModpackUpdateCheckerConfig();
             boolean migrated = false;
@@ -71,13 +69,13 @@ public class EditorScreen extends TemplateScreen {
             );
         }
         ));
-        Button button = createButton(15, 59, 150, 20, Component.translatable("screen.modpack-update-checker.editor.reload"), button2 -> {
+        Button reloadButton = createButton(15, 59, 150, 20, Component.translatable("screen.modpack-update-checker.editor.reload"), button -> {
             ConfigInstances.reload(ConfigInstances.MODPACK_UPDATE_CHECKER_CONFIG);
             this.text += "Reloaded config.\n";
             textWidget.setText(this.text);
         }, widget -> Component.translatable("screen.modpack-update-checker.editor.reload.info"));
-        this.addButtonWidget(button);
-        Button button2 = createButton(15, 81, 150, 20, Component.translatable("screen.modpack-update-checker.editor.reload-hotfixes"), button2a -> {
+        this.addButtonWidget(reloadButton);
+        Button reloadHotfixesButton = createButton(15, 81, 150, 20, Component.translatable("screen.modpack-update-checker.editor.reload-hotfixes"), button -> {
             try {
                 Hotfixes.init();
                 this.text += "Reloaded hotfixes.\n";
@@ -88,21 +86,21 @@ public class EditorScreen extends TemplateScreen {
             textWidget.setText(this.text);
         });
         // Evaluated at init: the hotfix reload is clickable only while hotfixes are enabled.
-        button2.active = Hotfixes.hotfixesEnabled;
-        this.addButtonWidget(button2);
-        Button button3 = createButton(15, 103, 150, 20, Component.translatable("screen.modpack-update-checker.editor.modpack-piracy"), button6 -> {
+        reloadHotfixesButton.active = Hotfixes.hotfixesEnabled;
+        this.addButtonWidget(reloadHotfixesButton);
+        Button modpackPiracyButton = createButton(15, 103, 150, 20, Component.translatable("screen.modpack-update-checker.editor.modpack-piracy"), button -> {
             Blaze3D.youJustLostTheGame();
         }
             , widget -> Component.translatable("screen.modpack-update-checker.editor.modpack-piracy.info"));
         // Inactive, so this handler never runs. The tooltip is still attached.
-        button3.active = false;
-        this.addButtonWidget(button3);
-        Button button4 = createButton(167, 15, 150, 20, Component.translatable("screen.modpack-update-checker.editor.add-modpack-mods"), button6 -> {}
+        modpackPiracyButton.active = false;
+        this.addButtonWidget(modpackPiracyButton);
+        Button addModpackModsButton = createButton(167, 15, 150, 20, Component.translatable("screen.modpack-update-checker.editor.add-modpack-mods"), button -> {}
         , widget -> Component.translatable("screen.modpack-update-checker.editor.add-modpack-mods.info"));
         // Also inactive, with an empty handler.
-        button4.active = false;
-        this.addButtonWidget(button4);
-        this.addButtonWidget(createButton(this.width / 2 - 100, this.height - 25, 200, 20, CommonComponents.GUI_DONE, button1 -> {
+        addModpackModsButton.active = false;
+        this.addButtonWidget(addModpackModsButton);
+        this.addButtonWidget(createButton(this.width / 2 - 100, this.height - 25, 200, 20, CommonComponents.GUI_DONE, button -> {
             this.minecraft.setScreen(this.parent);
         }));
         this.addCredits();
@@ -114,9 +112,9 @@ public class EditorScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.editor.title"), this.width / 2, 5, 0xFFFFFF);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.editor.title"), this.width / 2, 5, 0xFFFFFF);
     }
     private String getText() {
         String result = "";

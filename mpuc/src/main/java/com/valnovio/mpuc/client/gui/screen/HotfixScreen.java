@@ -87,25 +87,25 @@ public class HotfixScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(this.font, downloadingText != null ? downloadingText : Component.translatable("screen.modpack-update-checker.hotfix.title"), this.width / 2, 5, 0xFFFFFF);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(this.font, downloadingText != null ? downloadingText : Component.translatable("screen.modpack-update-checker.hotfix.title"), this.width / 2, 5, 0xFFFFFF);
         // Bar fill width = width * progress. E.g. width 400 at progress 0.25 fills 100 px.
         if (HotfixApplier.isDownloading()) {
-            matrices.drawCenteredString(this.font, processEstimatedTime(), this.width / 2, 5 + 9, 0xFFFFFF);
-            i_fill(matrices, 0, this.height - 54, this.width, this.height - 50, 0xFF000000);
-            i_fill(matrices, 0, this.height - 54, (int) (this.width * HotfixApplier.getProgress()), this.height - 50, 0xFFFFFFFF);
+            graphics.drawCenteredString(this.font, processEstimatedTime(), this.width / 2, 5 + this.font.lineHeight, 0xFFFFFF);
+            fill(graphics, 0, this.height - 54, this.width, this.height - 50, 0xFF000000);
+            fill(graphics, 0, this.height - 54, (int) (this.width * HotfixApplier.getProgress()), this.height - 50, 0xFFFFFFFF);
         }
 
         if (HotfixApplier.isDownloading()) {
             // A translucent overlay covers the whole screen while downloading.
-            i_fill(matrices, 0, 0, this.width, this.height, 0x77000000);
-            matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.hotfix.no-leaving"), this.width / 2, this.height / 2 - this.font.lineHeight / 2, 0xFFFFFFFF);
+            fill(graphics, 0, 0, this.width, this.height, 0x77000000);
+            graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.hotfix.no-leaving"), this.width / 2, this.height / 2 - this.font.lineHeight / 2, 0xFFFFFFFF);
         }
     }
 
-    public static void i_fill(GuiGraphics matrices, int x1, int y1, int x2, int y2, int color) {
-        matrices.fill(x1, y1, x2, y2, color);
+    public static void fill(GuiGraphics graphics, int x1, int y1, int x2, int y2, int color) {
+        graphics.fill(x1, y1, x2, y2, color);
     }
 
 

@@ -31,9 +31,9 @@ public class InfoScreen extends TemplateScreen {
         this.addRenderableWidget(new ScrollableGenericTextWidget(minecraft, width, height, 32, height - 32, ConfigInstances.getModpackUpdateCheckerConfig().getInfoText()));
         Component text = Component.translatable("screen.modpack-update-checker.modpack-update.title");
 
-        var changelogScreen = createButton(width / 2 - 153, height - 25, 98, 20, text, button -> minecraft.setScreen(otherScreen));
-        changelogScreen.active = otherScreen != null;
-        this.addButtonWidget(changelogScreen);
+        var changelogButton = createButton(width / 2 - 153, height - 25, 98, 20, text, button -> minecraft.setScreen(otherScreen));
+        changelogButton.active = otherScreen != null;
+        this.addButtonWidget(changelogButton);
         this.addButtonWidget(createButton(width / 2 - 51, height - 25, 98, 20, CommonComponents.GUI_DONE, button -> {
             minecraft.setScreen(parent);
         }));
@@ -51,8 +51,8 @@ public class InfoScreen extends TemplateScreen {
         minecraft.setScreen(parent);
     }
 
-    @Override public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.info.title"), width / 2, 5, -1);
+    @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.info.title"), width / 2, 5, -1);
     }
 }

@@ -42,8 +42,8 @@ public class ModpackUpdateScreen extends TemplateScreen {
         minecraft.setScreen(parent);
     }
 
-    @Override public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), width / 2, 5, -1);
+    @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), width / 2, 5, -1);
     }
 }

@@ -50,9 +50,9 @@ public class ChangelogScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), this.width / 2, 5, -1);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), this.width / 2, 5, -1);
     }
 
     /**

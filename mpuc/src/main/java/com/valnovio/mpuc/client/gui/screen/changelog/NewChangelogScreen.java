@@ -17,7 +17,6 @@ import com.valnovio.mpuc.util.Platform;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
@@ -62,72 +61,71 @@ public class NewChangelogScreen extends TemplateScreen {
 	protected void init() {
 		// Scroll positions are saved before the widgets are rebuilt and restored at the end of
 		// this method. On the first call both fields are null and the getters return 0.
-		var ba = getChangelogScrollAmount();
-		var ca = getVersionsScrollAmount();
+		var changelogScrollAmount = getChangelogScrollAmount();
+		var versionsScrollAmount = getVersionsScrollAmount();
 
 		super.init();
 
-		// Division happens first, so r1 is two thirds rounded down to a multiple of 2. Width 500
-		// gives 500/3=166, so r1 is 332 and the left column is 168 wide.
-		int r1 = this.width/3*2;
+		// Division happens first, so changelogWidth is two thirds rounded down to a multiple of 2. Width 500
+		// gives 500/3=166, so changelogWidth is 332 and the left column is 168 wide.
+		int changelogWidth = this.width/3*2;
 
-		int bl = this.width - r1;
-		int br = this.width - 4;
-		// Three buttons share the right column with 2 pixel gaps. With width 500, bl=168 and
-		// br=496, so bw=328/3-2=107 and the buttons start at 168, 277 and 386.
-		int bw = (br-bl) / 3-2;
+		int buttonsLeft = this.width - changelogWidth;
+		int buttonsRight = this.width - 4;
+		// Three buttons share the right column with 2 pixel gaps. With width 500, buttonsLeft=168 and
+		// buttonsRight=496, so buttonWidth=328/3-2=107 and the buttons start at 168, 277 and 386.
+		int buttonWidth = (buttonsRight-buttonsLeft) / 3-2;
 
 		// This lambda dereferences currentVersion and its promotions directly. The activation rule
 		// below is what keeps it from running without a version or a modrinth link.
-		this.modrinthButton = createButton(bl, 78, bw, 20, Component.literal("Modrinth"), b -> ButtonUtils.confirmLink(this, false, currentVersion.promotions.getDownloadLink("modrinth")));
+		this.modrinthButton = createButton(buttonsLeft, 78, buttonWidth, 20, Component.literal("Modrinth"), b -> ButtonUtils.confirmLink(this, false, currentVersion.promotions.getDownloadLink("modrinth")));
 
 		modrinthButton.active = currentVersion != null &&
 				currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("modrinth").isPresent();
 
-		this.downloadButton = createButton(bl + bw + 2, 78, bw, 20, Component.literal("Generic"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("generic")));
+		this.downloadButton = createButton(buttonsLeft + buttonWidth + 2, 78, buttonWidth, 20, Component.literal("Generic"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("generic")));
 
 		downloadButton.active = currentVersion != null && currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("generic").isPresent();
 
 
-		this.curseforgeButton = createButton(bl + bw*2 + 4, 78, bw, 20, Component.literal("CurseForge"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("curseforge")));
+		this.curseforgeButton = createButton(buttonsLeft + buttonWidth*2 + 4, 78, buttonWidth, 20, Component.literal("CurseForge"), b -> ButtonUtils.confirmLink(this, false,  currentVersion.promotions.getDownloadLink("curseforge")));
 
 		curseforgeButton.active = currentVersion != null &&
 				currentVersion.promotions != null &&
 				currentVersion.promotions.hasDownloadLinks() &&
 				currentVersion.promotions.getDownloadLinkOptional("curseforge").isPresent();
 
-		// The changelog widget must exist before setRenderer at line 165, which clears it and
+		// The changelog widget must exist before setRenderer below, which clears it and
 		// fills it.
-		this.changelogFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, r1, this.height - 102+32, 102, this.height - 32));
-		changelogFlowWidget.setX(this.width - r1);
+		this.changelogFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, changelogWidth, this.height - 102+32, 102, this.height - 32));
+		changelogFlowWidget.setX(this.width - changelogWidth);
 
 		addButtonWidget(modrinthButton);
 		addButtonWidget(downloadButton);
 		addButtonWidget(curseforgeButton);
 
-		// qwr is the version column width, for example 500-332-6=162.
-		int qwr = (this.width - r1) - 6;
-		markdownSwitchButton = createButton(qwr-34-6-20,this.height - 20 - 32, 54, 20, Component.empty(), b -> this.markdownToggled(), (Function<Button, Component>) (b) -> markdownButtonTooltip(b));
+		// versionsWidth is the version column width, for example 500-332-6=162.
+		int versionsWidth = (this.width - changelogWidth) - 6;
+		markdownSwitchButton = createButton(versionsWidth-34-6-20,this.height - 20 - 32, 54, 20, Component.empty(), b -> this.markdownToggled(), (b) -> markdownButtonTooltip(b));
 
 		// setRenderer needs both markdownSwitchButton and changelogFlowWidget. It also resets the
-		// changelog scroll to 0, which line 191 then overrides.
+		// changelog scroll to 0, which the restore at the end of init then overrides.
 		setRenderer(this.renderer);
 
-		int o = 4;
-		this.versionsFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, qwr, this.height - 20, 32, this.height - 20 - 32-o));
+		this.versionsFlowWidget = addRenderableWidget(new ScrollableFlowWidget(minecraft, versionsWidth, this.height - 20, 32, this.height - 20 - 32-4));
 		for (var version : versions.entrySet()) {
 			// Versions whose tags fail the config's tag filter get no button.
 			if (!ConfigInstances.getModpackUpdateCheckerConfig().tags.passes(version.getValue().tags)) continue;
-			versionsFlowWidget.addChild(0, new ChangelogVersionButtonWidget(minecraft, this, version.getValue(), qwr));
+			versionsFlowWidget.addChild(0, new ChangelogVersionButtonWidget(minecraft, this, version.getValue(), versionsWidth));
 		}
 
-		versionsFlowWidget.addChild(0, new InfoButtonWidget(minecraft, this, qwr));
+		versionsFlowWidget.addChild(0, new InfoButtonWidget(minecraft, this, versionsWidth));
 
-		versionsFlowWidget.addChild(FlowMarkdownUtils.process(qwr-20, qwr-20, 0, ""));
+		versionsFlowWidget.addChild(FlowMarkdownUtils.process(versionsWidth-20, versionsWidth-20, 0, ""));
 
 		versionsFlowWidget.addChild(new FlowWidget(minecraft, 0, 20, FlowWidget.Direction.VERTICAL));
 
@@ -145,8 +143,8 @@ public class NewChangelogScreen extends TemplateScreen {
 		addButtonWidget(markdownSwitchButton);
 
 		// Scroll is restored last so that the reset inside setRenderer does not win.
-		changelogFlowWidget.setScrollAmount(ba);
-		versionsFlowWidget.setScrollAmount(ca);
+		changelogFlowWidget.setScrollAmount(changelogScrollAmount);
+		versionsFlowWidget.setScrollAmount(versionsScrollAmount);
 	}
 
 	/**
@@ -174,14 +172,14 @@ public class NewChangelogScreen extends TemplateScreen {
 	 * is chosen next.
 	 */
 	private void markdownToggled() {
-		List<Map.Entry<String, MarkdownRenderer>> collect = FlowMarkdownUtils.COMPILERS.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(Collectors.toList());
-		List<MarkdownRenderer> collect1 = collect.stream().map(Map.Entry::getValue).collect(Collectors.toList());
-		int rendererIndex = collect1.indexOf(renderer);
+		List<Map.Entry<String, MarkdownRenderer>> sortedEntries = FlowMarkdownUtils.COMPILERS.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(Collectors.toList());
+		List<MarkdownRenderer> sortedRenderers = sortedEntries.stream().map(Map.Entry::getValue).collect(Collectors.toList());
+		int rendererIndex = sortedRenderers.indexOf(renderer);
 		int nextRendererIndex = rendererIndex + 1;
 
-		if (nextRendererIndex >= collect1.size()) nextRendererIndex = 0;
+		if (nextRendererIndex >= sortedRenderers.size()) nextRendererIndex = 0;
 
-		setRenderer(collect1.get(nextRendererIndex));
+		setRenderer(sortedRenderers.get(nextRendererIndex));
 
 		setTooltip(markdownSwitchButton, this::markdownButtonTooltip);
 	}
@@ -190,12 +188,12 @@ public class NewChangelogScreen extends TemplateScreen {
 	private void renderChangelog() {
 		// This uses the same two-thirds width as init, so the rendered text fits the
 		// changelog column.
-		int r1 = this.width/3*2;
+		int changelogWidth = this.width/3*2;
 
 		// With no version selected, the config's info text is shown instead of a changelog.
 		String text = currentVersion != null ? currentVersion.changelog(): ConfigInstances.getModpackUpdateCheckerConfig().getInfoText();
 
-		changelogFlowWidget.addChild(renderer.render(r1-20, r1-20, 0, text, ChatFormatting.GRAY));
+		changelogFlowWidget.addChild(renderer.render(changelogWidth-20, changelogWidth-20, 0, text, ChatFormatting.GRAY));
 
 		changelogFlowWidget.addChild(new FlowWidget(minecraft, 0, 20, FlowWidget.Direction.VERTICAL));
 	}
@@ -208,8 +206,6 @@ public class NewChangelogScreen extends TemplateScreen {
 		// The comparison is by reference. Selecting the same object again keeps the current text
 		// and scroll position.
 		if (version == currentVersion) return;
-		int r1 = this.width/3*2;
-		int qwr = this.width - r1 - 5;
 		currentVersion = version;
 		changelogFlowWidget.clearBacking();
 		renderChangelog();
@@ -242,11 +238,11 @@ public class NewChangelogScreen extends TemplateScreen {
 	}
 
 	@Override
-	public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-		super.render(matrices, mouseX, mouseY, delta);
-		matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), this.width / 2, 5, -1);
+	public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+		super.render(graphics, mouseX, mouseY, delta);
+		graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.modpack-update.title"), this.width / 2, 5, -1);
 
-		Context context = new Context(matrices);
+		Context context = new Context(graphics);
 
 		// The label is centred on the 20-tall switch button at height-52. With lineHeight equal to
 		// 9, y is height-52+10-4, which is height-46.

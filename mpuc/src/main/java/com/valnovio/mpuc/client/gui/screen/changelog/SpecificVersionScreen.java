@@ -56,8 +56,7 @@ public class SpecificVersionScreen extends TemplateScreen {
 		// Turns CRLF into LF so each line break is counted once.
 		String changelogText = version.changelog().replaceAll("\r\n", "\n");
 		changelogText = addLinks(version, changelogText);
-        var scrollableTextWidget = new ScrollableGenericTextOverlayWidget(minecraft, width, height, 32, height - 32, changelogText);
-		addRenderableWidget(scrollableTextWidget);
+		addRenderableWidget(new ScrollableGenericTextOverlayWidget(minecraft, width, height, 32, height - 32, changelogText));
 		addButtonWidget(new Button(this.width / 2 - 51, this.height - 25, 98, 20, CommonComponents.GUI_DONE, button -> this.onClose(), Supplier::get) {
 			@Override
 			public void renderWidget(GuiGraphics drawContext, int mouseX, int mouseY, float delta) {
@@ -100,13 +99,13 @@ public class SpecificVersionScreen extends TemplateScreen {
 	}
 
 	@Override
-	public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-		super.render(matrices, mouseX, mouseY, delta);
-		matrices.pose().pushPose();
-		matrices.pose().translate(0, 0, 50);
-		matrices.drawCenteredString(font, MpucApi.getInstance().getModpackName() + " " + version.id, this.width / 2, 7, 0xFFFFFF);
-		matrices.drawCenteredString(font, releaseText, this.width / 2, 7 + font.lineHeight, 0xFFFFFF);
-		matrices.pose().popPose();
+	public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+		super.render(graphics, mouseX, mouseY, delta);
+		graphics.pose().pushPose();
+		graphics.pose().translate(0, 0, 50);
+		graphics.drawCenteredString(font, MpucApi.getInstance().getModpackName() + " " + version.id, this.width / 2, 7, 0xFFFFFF);
+		graphics.drawCenteredString(font, releaseText, this.width / 2, 7 + font.lineHeight, 0xFFFFFF);
+		graphics.pose().popPose();
 	}
 
 	@Override

@@ -86,9 +86,9 @@ public class FlowScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        Context context = new Context(matrices);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        Context context = new Context(graphics);
         context.getMatrices().pushPose();
         // Moves drawing in by the same 10 px margin that was taken off the flow's size.
         context.getMatrices().translate(10, 10, 0);

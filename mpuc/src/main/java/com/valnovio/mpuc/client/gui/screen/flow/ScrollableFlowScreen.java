@@ -92,8 +92,8 @@ public class ScrollableFlowScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
-        super.render(matrices, mouseX, mouseY, delta);
-        matrices.drawCenteredString(font, Component.translatable("screen.modpack-update-checker.scrollable-flow.title"), this.width / 2, 5, 0xFFFFFF);
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
+        super.render(graphics, mouseX, mouseY, delta);
+        graphics.drawCenteredString(font, Component.translatable("screen.modpack-update-checker.scrollable-flow.title"), this.width / 2, 5, 0xFFFFFF);
     }
 }

@@ -115,15 +115,15 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
         this.renderer = FlowMarkdownUtils.isAvailable(markdownRenderer) ? FlowMarkdownUtils.COMPILERS.get(markdownRenderer) :
                 FlowMarkdownUtils.isAvailable("builtin:mpuc_lavendermd") ? FlowMarkdownUtils.COMPILERS.get("builtin:mpuc_lavendermd") : MarkdownRenderer.BASIC;
         // Sorted by key so the slider always cycles renderers in the same order.
-        List<Map.Entry<String, MarkdownRenderer>> collect = FlowMarkdownUtils.COMPILERS.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(Collectors.toList());
+        List<Map.Entry<String, MarkdownRenderer>> sortedEntries = FlowMarkdownUtils.COMPILERS.entrySet().stream().sorted(Map.Entry.comparingByKey()).collect(Collectors.toList());
 
-        this.renderers = collect.stream().map(i -> i.getValue()).collect(Collectors.toList());
+        this.renderers = sortedEntries.stream().map(entry -> entry.getValue()).collect(Collectors.toList());
     }
 
-    public void renderDefaultBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float f) {
+    public void renderDefaultBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta) {
         ScreenUtil.renderDefaultBackground(guiGraphics, false);
         if (ScreenUtil.hasTooltipBoxes()) {
-            this.tooltipBox.render(guiGraphics, mouseX, mouseY, f);
+            this.tooltipBox.render(guiGraphics, mouseX, mouseY, delta);
             int x = panel.x + panel.width + 15;
             // A "v" is prefixed unless the id already starts with one, e.g. "1.2" shows as "v1.2".
             ScreenUtil.renderScrollingString(guiGraphics, font, Component.literal(focusedVersion != null ? focusedVersion.id.startsWith("v") ? focusedVersion.id : "v" + focusedVersion.id : ConfigInstances.getModpackUpdateCheckerConfig().modpackName), x, panel.y + 12, panel.x + panel.width + 185, panel.y + 24, 16777215, true);
@@ -151,15 +151,15 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
                 context.getMatrices().translate(panel.x + 5 + panel.width, panel.y + 43, 30.0);
                 // Mouse coordinates are shifted into the changelog's local space, including the
                 // scroll offset.
-                this.changelog.render(context, panel.width - 5, panel.height - 41, mouseX - panel.x - panel.width - 5, mouseY - panel.y - 38 - 5 - (int) scrollOffset, changelog.isMouseOver(mouseX - panel.x - 5 - panel.width, mouseY - panel.y - 38 - 5 - (int) scrollOffset), f);
+                this.changelog.render(context, panel.width - 5, panel.height - 41, mouseX - panel.x - panel.width - 5, mouseY - panel.y - 38 - 5 - (int) scrollOffset, changelog.isMouseOver(mouseX - panel.x - 5 - panel.width, mouseY - panel.y - 38 - 5 - (int) scrollOffset), delta);
                 context.getMatrices().pop();
                 // replay a click captured in mouseClicked once the changelog's scroll offset is known
-                if (px != Double.MIN_VALUE && py != Double.MIN_VALUE && pb != Integer.MIN_VALUE) {
-                    this.changelog.mouseClicked(px - panel.x - panel.width - 5, py - panel.y - 38 - 5 - (int) scrollOffset, pb);
+                if (pendingClickX != Double.MIN_VALUE && pendingClickY != Double.MIN_VALUE && pendingClickButton != Integer.MIN_VALUE) {
+                    this.changelog.mouseClicked(pendingClickX - panel.x - panel.width - 5, pendingClickY - panel.y - 38 - 5 - (int) scrollOffset, pendingClickButton);
                     // Reset to the sentinels so a captured click is replayed only once.
-                    py = Double.MIN_VALUE;
-                    px = Double.MIN_VALUE;
-                    pb = Integer.MIN_VALUE;
+                    pendingClickY = Double.MIN_VALUE;
+                    pendingClickX = Double.MIN_VALUE;
+                    pendingClickButton = Integer.MIN_VALUE;
                 }
             });
         }
@@ -167,8 +167,7 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        boolean tooltipBoxHovered = tooltipBox.isHovered(mouseX, mouseY);
-        if (tooltipBoxHovered) {
+        if (tooltipBox.isHovered(mouseX, mouseY)) {
             return this.scrollableRenderer.mouseScrolled(verticalAmount);
         } else {
             // tooltipBox.isHovered is already false here, so the changelog scrolls only when the
@@ -180,18 +179,18 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
     /**
      * MIN_VALUE marks that no click is waiting to be replayed.
      */
-    private double px = Double.MIN_VALUE, py = Double.MIN_VALUE;
-    private int pb = Integer.MIN_VALUE;
+    private double pendingClickX = Double.MIN_VALUE, pendingClickY = Double.MIN_VALUE;
+    private int pendingClickButton = Integer.MIN_VALUE;
     @Override
-    public boolean mouseClicked(double d, double e, int i) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Clicks in the tooltip box are stored for the render pass, where the scroll offset is
         // known; the click still reaches super as well.
-        if (tooltipBox.isHovered(d, e)) {
-            px = d;
-            py = e;
-            pb = i;
+        if (tooltipBox.isHovered(mouseX, mouseY)) {
+            pendingClickX = mouseX;
+            pendingClickY = mouseY;
+            pendingClickButton = button;
         }
-        return super.mouseClicked(d, e, i);
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     public void renderableVListInit() {
@@ -205,7 +204,7 @@ public class Legacy4jChangelogScreen extends PanelVListScreen implements ButtonU
         this.panel.init();
         this.addCredits();
         this.addRenderableOnly(this.panel);
-        this.addRenderableOnly((graphics, mouseX, mouseY, a) -> graphics.blitSprite(LegacySprites.PANEL_RECESS, this.panel.x + 6, this.panel.y + 7 + 17 + 5 + 3, this.panel.width - 14, this.panel.height - 14 - 17 - 5 - 3));
+        this.addRenderableOnly((graphics, mouseX, mouseY, delta) -> graphics.blitSprite(LegacySprites.PANEL_RECESS, this.panel.x + 6, this.panel.y + 7 + 17 + 5 + 3, this.panel.width - 14, this.panel.height - 14 - 17 - 5 - 3));
         this.tooltipBox.init();
         this.getRenderableVList().init(this, this.panel.x + 10, this.panel.y + 33 + 3, this.panel.width - 20, this.panel.height - 33 - 3);
         // The slider cycles through the sorted renderers; choosing one resets the scroll and drops

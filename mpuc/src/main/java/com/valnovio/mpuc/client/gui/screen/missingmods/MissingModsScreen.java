@@ -5,7 +5,6 @@ import com.valnovio.mpuc.client.gui.widget.ScrollableFlowWidget;
 import com.valnovio.mpuc.client.gui.widget.flow.widgets.AbstractWidget;
 import com.valnovio.mpuc.client.gui.widget.flow.widgets.FlowWidget;
 import com.valnovio.mpuc.client.gui.widget.flow.widgets.TextWidget;
-import com.valnovio.mpuc.client.gui.widget.flow.widgets.Widget;
 import com.valnovio.mpuc.client.gui.widget.flow.widgets.WrappedElementWidget;
 import com.valnovio.mpuc.client.util.ButtonUtils;
 import com.valnovio.mpuc.config.ConfigInstances;
@@ -139,30 +138,30 @@ public class MissingModsScreen extends TemplateScreen {
         // The initial state is worked out only the first time a mod is seen. Later rebuilds reuse
         // the context, so finished downloads stay disabled. An already fulfilled mod starts
         // inactive, labelled with its source.
-        Context context = contextMap.computeIfAbsent(platformMod, platformMod1 -> {
-            Context create = new Context();
-            if (platformMod1.downloadLink().direct()) {
-                create.downloadButtonText = create.downloadDirect;
+        Context context = contextMap.computeIfAbsent(platformMod, mod -> {
+            Context newContext = new Context();
+            if (mod.downloadLink().direct()) {
+                newContext.downloadButtonText = newContext.downloadDirect;
             }
-            create.active = platformMod1.fulfilledSource == null;
-            if (platformMod1.fulfilledSource != null) {
-                create.downloadButtonText = Component.translatable(platformMod1.fulfilledSource.getTranslationKey());
+            newContext.active = mod.fulfilledSource == null;
+            if (mod.fulfilledSource != null) {
+                newContext.downloadButtonText = Component.translatable(mod.fulfilledSource.getTranslationKey());
             }
-            return create;
+            return newContext;
         });
 
         FlowWidget widget = new FlowWidget(this.minecraft, this.width, 40, FlowWidget.Direction.HORIZONTAL);
 
         // left side
 
-        var string = platformMod.predicates.length == 1 ? platformMod.predicates[0] : Arrays.toString(platformMod.predicates);
+        var predicateText = platformMod.predicates.length == 1 ? platformMod.predicates[0] : Arrays.toString(platformMod.predicates);
 
 
         // Left column width is the wider of the name and the predicate text, plus 3 px.
-        FlowWidget fWidget = new FlowWidget(this.minecraft, Math.max(this.minecraft.font.width(platformMod.displayName), this.minecraft.font.width(string)) + 3, 40, FlowWidget.Direction.VERTICAL);
-        fWidget.addChild(new TextWidget(this.minecraft, Component.literal(platformMod.displayName), this.minecraft.font.width(platformMod.displayName), this.minecraft.font.lineHeight, 1, false));
-        fWidget.addChild(new TextWidget(this.minecraft, Component.literal(string).withStyle(ChatFormatting.GRAY), this.minecraft.font.width(string), this.minecraft.font.lineHeight, 1, false));
-        widget.addChild(fWidget);
+        FlowWidget leftColumn = new FlowWidget(this.minecraft, Math.max(this.minecraft.font.width(platformMod.displayName), this.minecraft.font.width(predicateText)) + 3, 40, FlowWidget.Direction.VERTICAL);
+        leftColumn.addChild(new TextWidget(this.minecraft, Component.literal(platformMod.displayName), this.minecraft.font.width(platformMod.displayName), this.minecraft.font.lineHeight, 1, false));
+        leftColumn.addChild(new TextWidget(this.minecraft, Component.literal(predicateText).withStyle(ChatFormatting.GRAY), this.minecraft.font.width(predicateText), this.minecraft.font.lineHeight, 1, false));
+        widget.addChild(leftColumn);
 
         // middle or empty
 
@@ -172,9 +171,9 @@ public class MissingModsScreen extends TemplateScreen {
 
         // The middle column takes what is left after the two 100-wide buttons, a 16 px margin and
         // the left column. For example, 427 - 200 - 16 - 83 = 128.
-        FlowWidget qWidget = new FlowWidget(this.minecraft, this.width - 200 - 16 - (Math.max(this.minecraft.font.width(platformMod.displayName), this.minecraft.font.width(string)) + 3) , 40, FlowWidget.Direction.VERTICAL);
-        qWidget.addChild(new TextWidget(this.minecraft, Component.literal(versionMessage).withStyle(ChatFormatting.GRAY), this.minecraft.font.width(versionMessage), this.minecraft.font.lineHeight, 1, true));
-        widget.addChild(qWidget);
+        FlowWidget middleColumn = new FlowWidget(this.minecraft, this.width - 200 - 16 - (Math.max(this.minecraft.font.width(platformMod.displayName), this.minecraft.font.width(predicateText)) + 3) , 40, FlowWidget.Direction.VERTICAL);
+        middleColumn.addChild(new TextWidget(this.minecraft, Component.literal(versionMessage).withStyle(ChatFormatting.GRAY), this.minecraft.font.width(versionMessage), this.minecraft.font.lineHeight, 1, true));
+        widget.addChild(middleColumn);
 
         // right side
 
@@ -183,13 +182,13 @@ public class MissingModsScreen extends TemplateScreen {
         button.active = context.active;
         context.button = Optional.of(button);
 
-        widget.addChild((Widget) WrappedElementWidget.builder(this.minecraft).element(button).build());
+        widget.addChild(WrappedElementWidget.builder(this.minecraft).element(button).build());
 
-        Button button1 = createButton(0, 0, 100, 20, Component.translatable("chat.copy"), (clicked) -> {
+        Button copyButton = createButton(0, 0, 100, 20, Component.translatable("chat.copy"), (clicked) -> {
             this.minecraft.keyboardHandler.setClipboard(platformMod.downloadLink().link());
         });
 
-        widget.addChild((Widget) WrappedElementWidget.builder(this.minecraft).element(button1).build());
+        widget.addChild(WrappedElementWidget.builder(this.minecraft).element(copyButton).build());
 
         return widget;
     }
@@ -199,14 +198,14 @@ public class MissingModsScreen extends TemplateScreen {
     }
 
     @Override
-    public void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
 
         // Background first so the list and buttons draw over it. The title goes at y = 5, inside
         // the 32 px header band.
-        this.renderBackground(matrices, mouseX, mouseY, delta);
-        super.render(matrices, mouseX, mouseY, delta);
+        this.renderBackground(graphics, mouseX, mouseY, delta);
+        super.render(graphics, mouseX, mouseY, delta);
 
-        matrices.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.missing-mods.title"), width / 2, 5, 0xFFFFFF);
+        graphics.drawCenteredString(this.font, Component.translatable("screen.modpack-update-checker.missing-mods.title"), width / 2, 5, 0xFFFFFF);
     }
 
 }
