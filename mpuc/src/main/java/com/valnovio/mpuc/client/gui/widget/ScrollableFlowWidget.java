@@ -57,14 +57,14 @@ public class ScrollableFlowWidget extends AbstractSelectionList<ScrollableFlowWi
     }
 
     @Override
-    protected void renderListItems(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
+    protected void renderListItems(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
         // The single row takes the flow's current height, so the scroll range grows as children
         // are added.
         itemHeight = backing.getRequestedHeight();
-        Context context = new Context(matrices);
+        Context context = new Context(graphics);
         // Clips drawing to the row span between the list top and bottom.
         context.enableScissor(getRowLeft(), $getTop(), getRowLeft()+getRowWidth(), $getBottom());
-        super.renderListItems(matrices, mouseX, mouseY, delta);
+        super.renderListItems(graphics, mouseX, mouseY, delta);
         context.disableScissor();
     }
 
@@ -98,12 +98,12 @@ public class ScrollableFlowWidget extends AbstractSelectionList<ScrollableFlowWi
             this.widget = widget;
         }
 
-        public void render(GuiGraphics matrices, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
+        public void render(GuiGraphics graphics, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
             // Stored so that clicks can be shifted into the widget's own coordinates, matching the
             // translate used for rendering.
             this.x = x;
             this.y = y;
-            Context context = new Context(matrices);
+            Context context = new Context(graphics);
             widget.setHeight(entryHeight);
             widget.setWidth(entryWidth);
 
@@ -138,7 +138,7 @@ public class ScrollableFlowWidget extends AbstractSelectionList<ScrollableFlowWi
 
     }
 
-    protected void renderSelection(GuiGraphics context, int y, int entryWidth, int entryHeight, int borderColor, int fillColor) {
+    protected void renderSelection(GuiGraphics graphics, int y, int entryWidth, int entryHeight, int borderColor, int fillColor) {
 
     }
 

@@ -54,9 +54,8 @@ public class ScrollableTextWidget extends AbstractSelectionList<ScrollableTextWi
 		if (config().currentVersion.equals(onlineInfo().latestVersion))
 			textList.add(Component.literal("You're all up to date :)").getVisualOrderText());
 		else {
-			Component changelogText = getChangelog();
 			// The changelog is wrapped to the width returned by getRowWidth.
-			for (FormattedCharSequence line : textRenderer.split(changelogText, getRowWidth())) {
+			for (FormattedCharSequence line : textRenderer.split(getChangelog(), getRowWidth())) {
 				textList.add(line);
 			}
 		}
@@ -87,17 +86,17 @@ public class ScrollableTextWidget extends AbstractSelectionList<ScrollableTextWi
 		ArrayList<String> versions = new ArrayList<>();
 		boolean started = false;
 
-		for (var stringJsonElementEntry : entries) {
+		for (var stringVersionEntry : entries) {
 			// With keys 1.0.0, 1.1.0, 1.2.0, 1.3.0, current 1.1.0 and latest 1.2.0, only 1.2.0 is
 			// collected. If the current version is absent, nothing is collected. If the latest is
 			// never matched, collection runs to the last key.
-			if (started || stringJsonElementEntry.getKey().equals(config().currentVersion)) {
+			if (started || stringVersionEntry.getKey().equals(config().currentVersion)) {
 				if (!started) {
 					started = true;
 					continue;
 				}
-				versions.add(stringJsonElementEntry.getKey());
-				if (stringJsonElementEntry.getKey().equals(onlineInfo().latestVersion)) {
+				versions.add(stringVersionEntry.getKey());
+				if (stringVersionEntry.getKey().equals(onlineInfo().latestVersion)) {
 					break;
 				}
 			}
@@ -134,9 +133,9 @@ public class ScrollableTextWidget extends AbstractSelectionList<ScrollableTextWi
 		}
 
 		@Override
-		public void render(GuiGraphics matrices, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
+		public void render(GuiGraphics graphics, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
 			// -1 sets every ARGB bit, so the text is drawn opaque white at the row's left edge.
-			matrices.drawString(textRenderer, text, x, y, -1);
+			graphics.drawString(textRenderer, text, x, y, -1);
 		}
 	}
 }

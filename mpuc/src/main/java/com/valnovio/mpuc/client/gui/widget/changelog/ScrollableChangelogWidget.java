@@ -35,7 +35,7 @@ public class ScrollableChangelogWidget extends AbstractSelectionList<ScrollableC
         // enough for the three text lines drawn per row.
         super(client, width, bottom - top, top, client.font.lineHeight * 3 + 12);
         for (Map.Entry<String, OnlineInfo.Version> stringVersionEntry : versions.entrySet()) {
-            double scrollAmount = (double) getMaxScroll() - getScrollAmount();
+            double scrollAmount = getMaxScroll() - getScrollAmount();
             // Each row is inserted at index 0, so rows end up in reverse of the map's iteration
             // order.
             children().add(0, new VersionEntry(stringVersionEntry.getValue()));
@@ -59,7 +59,7 @@ public class ScrollableChangelogWidget extends AbstractSelectionList<ScrollableC
          * The three lines sit at 1/4, 2/4 and 3/4 of the row height. The division happens first,
          * so a 39-pixel row uses offsets 9, 18 and 27.
          */
-        public void render(GuiGraphics matrices, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
+        public void render(GuiGraphics graphics, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickDelta) {
             // The config's currentVersion must be non-null, or equals throws here.
             boolean currentVersion = ConfigInstances.getModpackUpdateCheckerConfig().currentVersion.equals(version.id);
             DateFormatUtil.VersionStatus status = DateFormatUtil.VersionStatus.getStatus(version.releaseTime);
@@ -70,26 +70,25 @@ public class ScrollableChangelogWidget extends AbstractSelectionList<ScrollableC
             if (hovered) {
                 // If getColor yields a 24-bit colour, subtracting 0x1000000 wraps into an opaque
                 // colour. For example, 0x55FF55 becomes 0xFF55FF55.
-                fill0(matrices, x, y, x + entryWidth, y + entryHeight, formatting.getColor() - 16777216);
+                fill(graphics, x, y, x + entryWidth, y + entryHeight, formatting.getColor() - 16777216);
                 // The black fill is inset by one pixel, leaving a one-pixel coloured outline.
-                fill0(matrices, x + 1, y + 1, x + entryWidth - 1, y + entryHeight - 1, 0xFF000000);
+                fill(graphics, x + 1, y + 1, x + entryWidth - 1, y + entryHeight - 1, 0xFF000000);
             }
-            String changelog = "Click to view changelog.";
             // The hint is trimmed to five pixels under the row width so it stays inside the
             // outline.
-            String trimmedChangelog = textRenderer.plainSubstrByWidth(changelog, entryWidth - 5);
+            String trimmedHint = textRenderer.plainSubstrByWidth("Click to view changelog.", entryWidth - 5);
             MutableComponent release = DateFormatUtil.format(version.releaseTime);
-            drawCenteredText0(matrices, textRenderer, Component.literal(version.id).withStyle(formatting), x + entryWidth / 2, y + entryHeight / 4 - textRenderer.lineHeight / 2, 0xFFFFFF);
-            drawCenteredText0(matrices, textRenderer,release.withStyle(ChatFormatting.GRAY), x + entryWidth / 2, y + entryHeight / 4 * 2 - textRenderer.lineHeight / 2, 0xFFFFFF);
-            drawCenteredText0(matrices, textRenderer, Component.literal(trimmedChangelog).withStyle(ChatFormatting.GRAY), x + entryWidth / 2, y + entryHeight / 4 * 3 - textRenderer.lineHeight / 2, 0xFFFFFF);
+            drawCenteredText(graphics, textRenderer, Component.literal(version.id).withStyle(formatting), x + entryWidth / 2, y + entryHeight / 4 - textRenderer.lineHeight / 2, 0xFFFFFF);
+            drawCenteredText(graphics, textRenderer,release.withStyle(ChatFormatting.GRAY), x + entryWidth / 2, y + entryHeight / 4 * 2 - textRenderer.lineHeight / 2, 0xFFFFFF);
+            drawCenteredText(graphics, textRenderer, Component.literal(trimmedHint).withStyle(ChatFormatting.GRAY), x + entryWidth / 2, y + entryHeight / 4 * 3 - textRenderer.lineHeight / 2, 0xFFFFFF);
         }
 
-        private void drawCenteredText0(GuiGraphics matrices, Font textRenderer, Component text, int centerX, int y, int color) {
-            matrices.drawCenteredString(textRenderer, text, centerX, y, color);
+        private void drawCenteredText(GuiGraphics graphics, Font textRenderer, Component text, int centerX, int y, int color) {
+            graphics.drawCenteredString(textRenderer, text, centerX, y, color);
         }
 
-        private void fill0(GuiGraphics matrices, int x1, int y1, int x2, int y2, int color) {
-            matrices.fill(x1, y1, x2, y2, color);
+        private void fill(GuiGraphics graphics, int x1, int y1, int x2, int y2, int color) {
+            graphics.fill(x1, y1, x2, y2, color);
         }
 
         @Override

@@ -29,8 +29,7 @@ public class FlowMarkdownUtils {
 		if (isAvailable("builtin:mpuc_lavendermd")) {
 			return COMPILERS.get("builtin:mpuc_lavendermd").render(assumedOutputWidth, maxWidth, maxHeight, text, formatting);
 		} else {
-			AbstractWidget widget = COMPILERS.get("builtin:basic").render(assumedOutputWidth, maxWidth, maxHeight, text, formatting);
-			return widget;
+			return COMPILERS.get("builtin:basic").render(assumedOutputWidth, maxWidth, maxHeight, text, formatting);
 		}
 	}
 }

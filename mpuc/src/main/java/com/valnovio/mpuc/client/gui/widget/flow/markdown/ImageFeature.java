@@ -58,10 +58,9 @@ public class ImageFeature implements MarkdownFeature {
 
 	@Override
 	public void registerNodes(NodeRegistrar registrar) {
-		registrar.registerNode((p,t,ll) -> {
-			ImageToken imageToken = (ImageToken) t;
-			return new ImageNode(imageToken.url, imageToken.description, imageToken.fit);
-		}, (t,ll) -> t instanceof ImageToken imageToken ? imageToken : null);
+		registrar.registerNode((p,t,tokens) -> {
+			return new ImageNode(t.url, t.description, t.fit);
+		}, (t,tokens) -> t instanceof ImageToken imageToken ? imageToken : null);
 	}
 
 	private static final class ImageToken extends Lexer.Token {
@@ -119,8 +118,8 @@ public class ImageFeature implements MarkdownFeature {
 			return CACHED_IMAGES.get(url);
 		}
 
-		private static NativeImage fromUrl(String surl) throws Throwable {
-			final URL url = new URL(surl);
+		private static NativeImage fromUrl(String urlString) throws Throwable {
+			final URL url = new URL(urlString);
 			// Opens the stream and decodes it on the calling thread, which blocks until the
 			// download finishes; the stream is closed either way.
 			try (InputStream in = url.openStream()) {

@@ -38,10 +38,9 @@ public class LinkFeature implements MarkdownFeature {
 
 	@Override
 	public void registerNodes(NodeRegistrar registrar) {
-		registrar.registerNode((p,t,ll) -> {
-			LinkToken linkToken = (LinkToken) t;
-			return new LinkNode(linkToken.url, linkToken.description);
-		}, (t,ll) -> t instanceof LinkToken linkToken ? linkToken : null);
+		registrar.registerNode((p,t,tokens) -> {
+			return new LinkNode(t.url, t.description);
+		}, (t,tokens) -> t instanceof LinkToken linkToken ? linkToken : null);
 	}
 
 	private static final class LinkToken extends Lexer.Token {

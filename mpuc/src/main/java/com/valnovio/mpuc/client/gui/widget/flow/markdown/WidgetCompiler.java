@@ -113,21 +113,20 @@ public class WidgetCompiler implements MarkdownCompiler<AbstractWidget> {
 		}
 	}
 
-	public void visitHeader(int num) {
+	public void visitHeader(int level) {
 		// Nesting accumulates: the container receives the summed level, and visitHeaderEnd must
-		// subtract the same num.
-		headerDepth+=num;
+		// subtract the same level.
+		headerDepth+=level;
 		addText(builder.build());
 		FlowWidget f = new HeaderFlexFlowWidget(Minecraft.getInstance(), FlowWidget.Direction.VERTICAL, headerDepth);
 		widgets.peek().addChild(f);
 		widgets.push(f);
 	}
 
-	public void visitHeaderEnd(int num) {
-		MutableComponent build = builder.build();
-		addText(build);
+	public void visitHeaderEnd(int level) {
+		addText(builder.build());
 		widgets.pop();
-		headerDepth-=num;
+		headerDepth-=level;
 		if (headerDepth > 0) {
 		}
 	}
@@ -165,8 +164,7 @@ public class WidgetCompiler implements MarkdownCompiler<AbstractWidget> {
 		List<AbstractWidget> text = new ArrayList<>();
 		List<FormattedText> texts = widgets.peek().client.font.getSplitter().splitLines(build, assumedOutputWidth, Style.EMPTY);
 		for (FormattedText stringVisitable : texts) {
-			TextWidget textWidget = new TextWidget(widgets.peek().client, stringVisitable, widgets.peek().client.font.width(stringVisitable), widgets.peek().client.font.lineHeight, 1.0, false);
-			text.add(textWidget);
+			text.add(new TextWidget(widgets.peek().client, stringVisitable, widgets.peek().client.font.width(stringVisitable), widgets.peek().client.font.lineHeight, 1.0, false));
 		}
 		for (AbstractWidget t : text) {
 			widgets.peek().addChild(t);

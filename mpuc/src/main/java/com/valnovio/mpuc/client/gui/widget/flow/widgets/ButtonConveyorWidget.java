@@ -25,11 +25,11 @@ public class ButtonConveyorWidget {
         AtomicInteger x = new AtomicInteger(0);
         FlowWidget widget = new FlowWidget(client, width, 24, FlowWidget.Direction.HORIZONTAL);
         int buttonWidth = 24;
-        FlowWidget widget1 = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
+        FlowWidget arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
         // A 2 px spacer above the button centres the 20 px button in the 24 px column.
-        widget1.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, buttonWidth - 4, buttonWidth - 4, Component.literal("<"), x1 -> x.set(x.get() + 50))).build());
-        widget.addChild(widget1);
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, buttonWidth - 4, buttonWidth - 4, Component.literal("<"), button -> x.set(x.get() + 50))).build());
+        widget.addChild(arrowColumn);
         // Width left after the two 24 px arrow columns and the 4 px spacer, for example
         // 300 - 52 = 248.
         FlowWidget buttonStatic = new FlowWidget(client, width - (buttonWidth * 2) - 4, 24, FlowWidget.Direction.VERTICAL) {
@@ -74,7 +74,7 @@ public class ButtonConveyorWidget {
         // Each entry is a 70 px button plus a 4 px spacer, so 74 px per entry and 3700 px for the
         // whole row.
         for (int i = 0; i < 50; i++) {
-            buttonConveyor.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 70, 20, Component.literal("Button " + i), x1 -> {
+            buttonConveyor.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 70, 20, Component.literal("Button " + i), button -> {
 
             })).build());
             buttonConveyor.addChild(new FlowWidget(client, 4, 20, FlowWidget.Direction.VERTICAL));
@@ -83,11 +83,11 @@ public class ButtonConveyorWidget {
         buttonStatic.addChild(buttonConveyor);
         widget.addChild(buttonStatic);
         // Reuses the variable for the right-hand column, built the same way as the left one.
-        widget1 = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
-        widget1.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, buttonWidth - 4, buttonWidth - 4, Component.literal(">"), x1 -> x.set(x.get() - 50))).build());
+        arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, buttonWidth - 4, buttonWidth - 4, Component.literal(">"), button -> x.set(x.get() - 50))).build());
         widget.addChild(new FlowWidget(client, 4, 24, FlowWidget.Direction.VERTICAL));
-        widget.addChild(widget1);
+        widget.addChild(arrowColumn);
         return widget;
     }
 

@@ -20,7 +20,7 @@ import net.minecraft.sounds.SoundEvents;
 public class ChangelogVersionButtonWidget extends AbstractWidget {
     private final int width;
     private final TextWidget textWidget;
-    private final TextWidget textWidget2;
+    private final TextWidget dateTextWidget;
     private final OnlineInfo.Version version;
     private final ChatFormatting formatting;
     private final NewChangelogScreen screen;
@@ -36,10 +36,10 @@ public class ChangelogVersionButtonWidget extends AbstractWidget {
         formatting = currentVersion ? ChatFormatting.GREEN : version.id.equals(ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().latestVersion) ? ChatFormatting.YELLOW : status == DateFormatUtil.VersionStatus.TO_BE_ANNOUNCED ? ChatFormatting.DARK_BLUE : status == DateFormatUtil.VersionStatus.FUTURE_RELEASE_DATE ? ChatFormatting.BLUE : ChatFormatting.GRAY;
         textWidget = new TextWidget(client,Component.literal(version.id).withStyle(formatting), width - 2, 20, 1, true);
         // The date is drawn at 0.7 scale in dark gray.
-        textWidget2 = new TextWidget(client, DateFormatUtil.formatShort(version.releaseTime).withStyle(ChatFormatting.DARK_GRAY), width - 2, 20, 0.7, true);
+        dateTextWidget = new TextWidget(client, DateFormatUtil.formatShort(version.releaseTime).withStyle(ChatFormatting.DARK_GRAY), width - 2, 20, 0.7, true);
         this.screen = screen;
         // Render offsets the second line by textWidget.getHeight(), so this widget must be sized
-        // here. textWidget2's size is never read.
+        // here. dateTextWidget's size is never read.
         textWidget.setHeight(textWidget.getRequestedHeight());
         textWidget.setWidth(textWidget.getRequestedWidth());
 
@@ -68,7 +68,7 @@ public class ChangelogVersionButtonWidget extends AbstractWidget {
         // Places the date directly below the id, with the same 3 px left and top padding.
         offsetY += textWidget.getHeight();
         context.getMatrices().translate(offsetX, offsetY, 0);
-        textWidget2.render(context, textWidget2.getRequestedWidth(), textWidget2.getRequestedHeight(), mouseX - offsetX, mouseY - offsetY, textWidget2.isMouseOver(mouseX - offsetX, mouseY - offsetY), tickDelta);
+        dateTextWidget.render(context, dateTextWidget.getRequestedWidth(), dateTextWidget.getRequestedHeight(), mouseX - offsetX, mouseY - offsetY, dateTextWidget.isMouseOver(mouseX - offsetX, mouseY - offsetY), tickDelta);
         context.getMatrices().popPose();
     }
 
@@ -80,7 +80,7 @@ public class ChangelogVersionButtonWidget extends AbstractWidget {
     @Override
     public int getRequestedHeight() {
         // The extra 10 px covers the top padding and a margin below the date.
-        return textWidget.getRequestedHeight() + textWidget2.getRequestedHeight() + 10;
+        return textWidget.getRequestedHeight() + dateTextWidget.getRequestedHeight() + 10;
     }
 
     @Override

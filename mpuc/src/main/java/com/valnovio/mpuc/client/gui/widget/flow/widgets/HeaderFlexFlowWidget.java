@@ -26,14 +26,14 @@ public class HeaderFlexFlowWidget extends FlexFlowWidget {
         super.bake(w, h);
         // Scales the requested size so the parent reserves room for the enlarged drawing. For
         // example, 80x10 at depth 1 becomes 200x25.
-        requestedWidth = (int) (requestedWidth * calc(depth));
-        requestedHeight = (int) (requestedHeight * calc(depth));
+        requestedWidth = (int) (requestedWidth * scaleFor(depth));
+        requestedHeight = (int) (requestedHeight * scaleFor(depth));
     }
 
     /**
      * Depth 1 to 5 maps to 2.5 down to 1.25. Depth 6 and any other value map to 1.
      */
-    private float calc(int depth) {
+    private float scaleFor(int depth) {
         if (depth == 1) return 2.5f;
         else if (depth == 2) return 2.0f;
         else if (depth == 3) return 1.75f;
@@ -45,22 +45,22 @@ public class HeaderFlexFlowWidget extends FlexFlowWidget {
 
     @Override
     public void render(Context context, int width, int height, int mouseX, int mouseY, boolean hovered, float tickDelta) {
-        float calcWidth = calc(depth);
-        float calcHeight = calc(depth);
+        float scaleX = scaleFor(depth);
+        float scaleY = scaleFor(depth);
         context.getMatrices().pushPose();
-        context.getMatrices().scale(calcWidth, calcHeight, 1);
+        context.getMatrices().scale(scaleX, scaleY, 1);
         // After scaling the pose, size and mouse are divided by the factor so children work in
         // unscaled units.
-        super.render(context, (int) (width/calcWidth), (int) (height/calcHeight), (int) (mouseX/calcWidth), (int) (mouseY/calcHeight), hovered, tickDelta);
+        super.render(context, (int) (width/scaleX), (int) (height/scaleY), (int) (mouseX/scaleX), (int) (mouseY/scaleY), hovered, tickDelta);
         context.getMatrices().popPose();
     }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        float calcWidth = calc(depth);
-        float calcHeight = calc(depth);
+        float scaleX = scaleFor(depth);
+        float scaleY = scaleFor(depth);
         // Uses the same division as render, so clicks land in unscaled child coordinates.
-        return super.mouseClicked(mouseX/calcWidth, mouseY/calcHeight, button);
+        return super.mouseClicked(mouseX/scaleX, mouseY/scaleY, button);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TextWidget extends AbstractWidget {
         this.wrap = wrap;
         // Wrapped text is split into lines at the widget width. Unwrapped text becomes a single
         // visual-order line, so orderedTexts always has at least one entry here.
-        this.orderedTexts = wrap ? client.font.split(text, width) : makey(text);
+        this.orderedTexts = wrap ? client.font.split(text, width) : toSingleLine(text);
         // Height is line count times line height, scaled and rounded up. For example, 3 lines at a
         // line height of 9 and scale 0.5 give ceil(13.5) = 14.
         this.height = Mth.ceil(scale * client.font.lineHeight * orderedTexts.size());
@@ -41,7 +41,7 @@ public class TextWidget extends AbstractWidget {
         }
     }
 
-    private List<FormattedCharSequence> makey(FormattedText text) {
+    private List<FormattedCharSequence> toSingleLine(FormattedText text) {
         List<FormattedText> texts = new ArrayList<>();
         texts.add(text);
         return Language.getInstance().getVisualOrder(texts);

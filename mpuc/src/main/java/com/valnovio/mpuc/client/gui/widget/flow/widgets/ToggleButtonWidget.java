@@ -11,10 +11,10 @@ import net.minecraft.resources.ResourceLocation;
 public class ToggleButtonWidget extends AbstractWidget {
     private final BiConsumer<ToggleButtonWidget, Boolean> clickedEvent;
 
-    public ToggleButtonWidget(Minecraft client, boolean _default, BiConsumer<ToggleButtonWidget, Boolean> clicked) {
+    public ToggleButtonWidget(Minecraft client, boolean defaultClicked, BiConsumer<ToggleButtonWidget, Boolean> clickedEvent) {
         super(client);
-        this.clickedEvent = clicked;
-        this.clicked = _default;
+        this.clickedEvent = clickedEvent;
+        this.clicked = defaultClicked;
         // progress runs from 0 to 140 and the knob moves progress/10 pixels. Starting at the end
         // that matches the default skips an animation on the first frame.
         this.progress = this.clicked ? 140 : 0;

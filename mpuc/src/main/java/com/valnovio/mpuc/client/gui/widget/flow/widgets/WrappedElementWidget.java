@@ -64,7 +64,7 @@ public class WrappedElementWidget extends AbstractWidget {
         builder.client = client;
         // builder.element is read when build() runs, not now. element() must be called first, or
         // the widget wraps null.
-        builder.consumer = i -> new WrappedElementWidget(builder.client, builder.element);
+        builder.factory = i -> new WrappedElementWidget(builder.client, builder.element);
         return builder;
     }
 
@@ -73,7 +73,7 @@ public class WrappedElementWidget extends AbstractWidget {
 
         private Minecraft client;
         private GuiEventListener element;
-        private Function<Builder<T>, T> consumer;
+        private Function<Builder<T>, T> factory;
 
         /**
          * Builders are only obtained through builder(client), which sets the client and factory.
@@ -88,7 +88,7 @@ public class WrappedElementWidget extends AbstractWidget {
         }
 
         public T build() {
-            return consumer.apply(this);
+            return factory.apply(this);
         }
     }
 }
