@@ -6,7 +6,6 @@ import com.valnovio.mpuc.api.MpucApi;
 import com.valnovio.mpuc.client.gui.screen.changelog.NewChangelogScreen;
 import com.valnovio.mpuc.client.gui.screen.missingmods.MissingModsScreen;
 import com.valnovio.mpuc.client.gui.widget.flow.markdown.WidgetCompiler;
-import com.valnovio.mpuc.client.gui.widget.flow.widgets.AbstractWidget;
 import com.valnovio.mpuc.client.integration.FancyMenuV3Integration;
 import com.valnovio.mpuc.config.ConfigInstances;
 import com.valnovio.mpuc.config.MpucConfig;
@@ -53,13 +52,13 @@ public class MpucClient {
             if (Platform.getModList().stream().map(Platform.Mod::getId).anyMatch("mpuc_lavendermd"::equals)) {
                 // The nested suppliers only defer building the renderer lambda. The next line
                 // unwraps and runs it straight away.
-                Supplier<Supplier<Runnable>> registration = () -> () -> () -> MpucApi.getInstance().registerMarkdownRenderer("builtin:mpuc_lavendermd", (assumedOutputWidth, maxWidth, maxHeight, text, formatting) -> (AbstractWidget) WidgetCompiler.widget(assumedOutputWidth, maxWidth, maxHeight, formatting).process(text));
+                Supplier<Supplier<Runnable>> registration = () -> () -> () -> MpucApi.getInstance().registerMarkdownRenderer("builtin:mpuc_lavendermd", (assumedOutputWidth, maxWidth, maxHeight, text, formatting) -> WidgetCompiler.widget(assumedOutputWidth, maxWidth, maxHeight, formatting).process(text));
                 registration.get().get().run();
             }
         }
 
         // A reload clears the flag so the toast check runs again against the reloaded config.
-        Events.CONFIG_RELOADED.subscribe((Events.ReloadConfig) reloaded -> {
+        Events.CONFIG_RELOADED.subscribe(reloaded -> {
             activatedToast = false;
             addModpackUpdateToast();
         });

@@ -222,13 +222,13 @@ public class MpucConfig {
      * identity (==), so only this instance means "derive the author". An empty object parsed from
      * the file is a different instance and fails the string check.
      */
-    private static final JsonObject elem = new JsonObject();
+    private static final JsonObject AUTHOR_PLACEHOLDER = new JsonObject();
 
     @Deprecated(since = "0.10.0")
     private static MpucConfig readSchemaV3(JsonObject object) throws IOException {
         // Overwrites any existing modpackAuthor with the placeholder. readSchemaV9 then turns it
         // into "<modpackName>'s Maintainers".
-        object.add("modpackAuthor", elem);
+        object.add("modpackAuthor", AUTHOR_PLACEHOLDER);
         return readSchemaV4(object);
     }
 
@@ -259,8 +259,8 @@ public class MpucConfig {
         // them. A missing "advanced" object is created empty.
         if (object.has("advanced") && object.get("advanced").isJsonObject()) {
             var advanced = object.getAsJsonObject("advanced");
-            var hasShowAllChangelogsIfUpToDate = advanced.has("addButton") && advanced.get("addButton").isJsonPrimitive() && advanced.get("addButton").getAsJsonPrimitive().isBoolean();
-            if (hasShowAllChangelogsIfUpToDate) {
+            var hasAddButton = advanced.has("addButton") && advanced.get("addButton").isJsonPrimitive() && advanced.get("addButton").getAsJsonPrimitive().isBoolean();
+            if (hasAddButton) {
                 advanced.remove("addButton");
             }
             var hasMainMenuCreditsIntegration = advanced.has("mainMenuCreditsIntegration") && advanced.get("mainMenuCreditsIntegration").isJsonPrimitive() && advanced.get("mainMenuCreditsIntegration").getAsJsonPrimitive().isBoolean();
@@ -271,8 +271,8 @@ public class MpucConfig {
             if (hasForceModpackCompatible) {
                 advanced.remove("forceModpackCompatible");
             }
-            var retroAllow = advanced.has("retroAllow") && advanced.get("retroAllow").isJsonPrimitive() && advanced.get("retroAllow").getAsJsonPrimitive().isBoolean();
-            if (retroAllow) {
+            var hasRetroAllow = advanced.has("retroAllow") && advanced.get("retroAllow").isJsonPrimitive() && advanced.get("retroAllow").getAsJsonPrimitive().isBoolean();
+            if (hasRetroAllow) {
                 advanced.remove("retroAllow");
             }
         } else {
@@ -287,16 +287,16 @@ public class MpucConfig {
         // Same as readSchemaV5, but the offsets are dropped only when they are numbers.
         if (object.has("advanced") && object.get("advanced").isJsonObject()) {
             var advanced = object.getAsJsonObject("advanced");
-            var retroWarning = advanced.has("retroWarning") && advanced.get("retroWarning").isJsonPrimitive() && advanced.get("retroWarning").getAsJsonPrimitive().isBoolean();
-            if (retroWarning) {
+            var hasRetroWarning = advanced.has("retroWarning") && advanced.get("retroWarning").isJsonPrimitive() && advanced.get("retroWarning").getAsJsonPrimitive().isBoolean();
+            if (hasRetroWarning) {
                 advanced.remove("retroWarning");
             }
-            var buttonXOffset = advanced.has("buttonXOffset") && advanced.get("buttonXOffset").isJsonPrimitive() && advanced.get("buttonXOffset").getAsJsonPrimitive().isNumber();
-            if (buttonXOffset) {
+            var hasButtonXOffset = advanced.has("buttonXOffset") && advanced.get("buttonXOffset").isJsonPrimitive() && advanced.get("buttonXOffset").getAsJsonPrimitive().isNumber();
+            if (hasButtonXOffset) {
                 advanced.remove("buttonXOffset");
             }
-            var buttonYOffset = advanced.has("buttonYOffset") && advanced.get("buttonYOffset").isJsonPrimitive() && advanced.get("buttonYOffset").getAsJsonPrimitive().isNumber();
-            if (buttonYOffset) {
+            var hasButtonYOffset = advanced.has("buttonYOffset") && advanced.get("buttonYOffset").isJsonPrimitive() && advanced.get("buttonYOffset").getAsJsonPrimitive().isNumber();
+            if (hasButtonYOffset) {
                 advanced.remove("buttonYOffset");
             }
         } else {
@@ -425,7 +425,7 @@ public class MpucConfig {
             // version and modpackName is derived
             if (object.has("updateCheckerId") && object.get("updateCheckerId").isJsonPrimitive() && object.getAsJsonPrimitive("updateCheckerId").isString()) {
                 // modpackAuthor must be a string unless it is the placeholder added by readSchemaV3
-                if (elem != object.get("modpackAuthor") && !(object.has("modpackAuthor") && object.get("modpackAuthor").isJsonPrimitive() && object.getAsJsonPrimitive("modpackAuthor").isString())) {
+                if (AUTHOR_PLACEHOLDER != object.get("modpackAuthor") && !(object.has("modpackAuthor") && object.get("modpackAuthor").isJsonPrimitive() && object.getAsJsonPrimitive("modpackAuthor").isString())) {
                     throw new IllegalStateException("modpackAuthor missing!");
                 }
 
@@ -442,7 +442,7 @@ public class MpucConfig {
 
                     var modpackName = tomlParser.parse(bccConfigString).<String>get("general.modpackName");
                     var currentVersion = tomlParser.parse(bccConfigString).<String>get("general.modpackVersion");
-                    var modpackAuthor = elem == object.get("modpackAuthor") ? modpackName + "'s Maintainers" : object.getAsJsonPrimitive("modpackAuthor").getAsString();
+                    var modpackAuthor = AUTHOR_PLACEHOLDER == object.get("modpackAuthor") ? modpackName + "'s Maintainers" : object.getAsJsonPrimitive("modpackAuthor").getAsString();
 
                     return new MpucConfig(currentVersion, modpackName, modpackAuthor, modpackReleaseType, updateCheckerId, updateCheckerType, bccEnabled, expandButton, modpackMods, addButton, mainMenuCreditsIntegration, forceModpackCompatible, retroAllow, retroWarning, buttonXOffset, buttonYOffset, legacyInfoText, markdownRenderer, tags);
                 } else {
@@ -454,7 +454,7 @@ public class MpucConfig {
         } else {
             if (object.has("currentVersion") && object.get("currentVersion").isJsonPrimitive() && object.getAsJsonPrimitive("currentVersion").isString()) {
                 if (object.has("modpackName") && object.get("modpackName").isJsonPrimitive() && object.getAsJsonPrimitive("modpackName").isString()) {
-                    if (elem != object.get("modpackAuthor") && !(object.has("modpackAuthor") && object.get("modpackAuthor").isJsonPrimitive() && object.getAsJsonPrimitive("modpackAuthor").isString())) {
+                    if (AUTHOR_PLACEHOLDER != object.get("modpackAuthor") && !(object.has("modpackAuthor") && object.get("modpackAuthor").isJsonPrimitive() && object.getAsJsonPrimitive("modpackAuthor").isString())) {
                         throw new IllegalStateException("modpackAuthor missing!");
                     }
                     if (object.has("modpackReleaseType") && object.get("modpackReleaseType").isJsonPrimitive() && object.getAsJsonPrimitive("modpackReleaseType").isString()) {
@@ -462,7 +462,7 @@ public class MpucConfig {
                             // We have everything we need.
                             var currentVersion = object.get("currentVersion").getAsString();
                             var modpackName = object.get("modpackName").getAsString();
-                            var modpackAuthor = elem == object.get("modpackAuthor") ? modpackName + "'s Maintainers" : object.getAsJsonPrimitive("modpackAuthor").getAsString();
+                            var modpackAuthor = AUTHOR_PLACEHOLDER == object.get("modpackAuthor") ? modpackName + "'s Maintainers" : object.getAsJsonPrimitive("modpackAuthor").getAsString();
                             var modpackReleaseType = object.get("modpackReleaseType").getAsString();
                             var updateCheckerId = object.get("updateCheckerId").getAsString();
 
@@ -524,9 +524,9 @@ public class MpucConfig {
 
     private JsonObject toJsonObject() {
         var object = new JsonObject();
-        // Must stay equal to LATEST_SCHEMA_VERSION and to the last reader in readConfig. Otherwise
+        // LATEST_SCHEMA_VERSION must stay equal to the last reader in readConfig. Otherwise
         // a saved file is read through the wrong chain, or tryMigrate keeps rewriting it.
-        object.addProperty("schemaVersion", 9);
+        object.addProperty("schemaVersion", LATEST_SCHEMA_VERSION);
         // With BCC enabled, version and name come from bcc-common.toml on every load, so they are
         // left out of the JSON.
         if (!bccEnabled){
@@ -578,7 +578,7 @@ public class MpucConfig {
      * are rewritten as schema 9, and true is returned. An up-to-date file is left untouched.
      */
     public boolean tryMigrate() throws IOException {
-        if (DebugInfo.schemaVersion < 9) {
+        if (DebugInfo.schemaVersion < LATEST_SCHEMA_VERSION) {
             save();
             return true;
         }

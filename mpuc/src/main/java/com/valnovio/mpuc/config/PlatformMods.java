@@ -58,29 +58,29 @@ public class PlatformMods {
     }
 
     public static PlatformModList deserialize() {
-        String s;
+        String json;
         try {
-            s = Files.readString(PLATFORM_MODS_JSON);
+            json = Files.readString(PLATFORM_MODS_JSON);
         } catch (IOException e) {
             return new PlatformModList();
         }
 
-        PlatformModList platformmods = new PlatformModList();
-        JsonObject object = MpucConfig.GSON.fromJson(s, JsonObject.class);
+        PlatformModList platformMods = new PlatformModList();
+        JsonObject object = MpucConfig.GSON.fromJson(json, JsonObject.class);
 
-        platformmods.automaticDownload = false;
+        platformMods.automaticDownload = false;
         if (!(object.getAsJsonPrimitive("schemaVersion").getAsInt() == 1)) {
             throw new RuntimeException("Unsupported schema version!");
         }
         JsonArray array = object.getAsJsonArray("mods");
         for (JsonElement e : array) {
             if (e.isJsonObject()) {
-                platformmods.add(PlatformMod.deserialize(e.getAsJsonObject()));
+                platformMods.add(PlatformMod.deserialize(e.getAsJsonObject()));
             } else {
                 throw new RuntimeException("Needs to be a JSON object!");
             }
         }
-        return platformmods;
+        return platformMods;
     }
 
     public enum DownloadSource {
@@ -88,14 +88,14 @@ public class PlatformMods {
         MANUAL("screen.modpack-update-checker.missing-mods.downloaded.manual")
         ;
 
-        private final String translationText;
+        private final String translationKey;
 
-        DownloadSource(String translationText) {
-            this.translationText = translationText;
+        DownloadSource(String translationKey) {
+            this.translationKey = translationKey;
         }
 
         public String getTranslationKey() {
-            return translationText;
+            return translationKey;
         }
     }
 
@@ -168,9 +168,9 @@ public class PlatformMods {
                 predicates = Streams.stream(object.getAsJsonArray("predicates").iterator()).map(JsonElement::getAsString).toArray(String[]::new);
             }
             var displayName = object.has("displayName") ? object.getAsJsonPrimitive("displayName").getAsString() : id;
-            PresenceCheckers presStr = PresenceCheckers.valueOf(object.getAsJsonPrimitive("presenceChecker").getAsString().toUpperCase(Locale.ROOT));
+            PresenceCheckers presenceChecker = PresenceCheckers.valueOf(object.getAsJsonPrimitive("presenceChecker").getAsString().toUpperCase(Locale.ROOT));
             var download = object.getAsJsonPrimitive("download").getAsString();
-            return new PlatformMod(displayName, predicates, id, download, presStr);
+            return new PlatformMod(displayName, predicates, id, download, presenceChecker);
         }
 
         public PlatformMod(String displayName, String[] predicates, String id, String download, PresenceCheckers presenceChecker) {

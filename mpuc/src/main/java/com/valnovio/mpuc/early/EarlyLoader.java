@@ -39,13 +39,11 @@ public class EarlyLoader extends javax.swing.JFrame {
         setSize(450, 200);
         setLocationRelativeTo(null);
 
-        List<Mod> options = mods;
-
         listModel = new DefaultListModel<>();
-        for (Mod option : options) {
+        for (Mod mod : mods) {
             // Rows are added in the same order as mods, so a selected row index is also an index
             // into mods.
-            listModel.addElement(option.name + " " + option.version + " " + option.downloadUrl);
+            listModel.addElement(mod.name + " " + mod.version + " " + mod.downloadUrl);
         }
 
         optionsList = new JList<>(listModel);
@@ -121,13 +119,13 @@ public class EarlyLoader extends javax.swing.JFrame {
         // mod_2_name mod_2_version mod_2_download_link etc...
         modsDir = Path.of(args[0]);
         // Each mod takes three arguments, so two mods give 6 arguments at indices 3 to 8.
-        int modCount = Integer.parseInt(args[1])*3;
+        int modArgCount = Integer.parseInt(args[1])*3;
         modpackName = args[2];
         String currentName = null;
         String currentVersion = null;
         String currentDownloadLink = null;
         // Arguments past the counted triples are ignored.
-        for (int i = 3; i < modCount+3; i++) {
+        for (int i = 3; i < modArgCount+3; i++) {
             if (currentName == null) {
                 currentName = args[i];
             } else if (currentVersion == null) {

@@ -38,28 +38,28 @@ public class EarlyLoaderFabric {
         if (Integer.parseInt(args.get(1)) == 0) return;
         Path config = FabricLoader.getInstance().getConfigDir().resolve("modpack-update-checker.txt");
         Path bcc = FabricLoader.getInstance().getConfigDir().resolve("bcc.json");
-        String read = Files.readString(config);
+        String configText = Files.readString(config);
         // Line endings are normalized first so the split gives the same lines for CRLF files.
-        read = read.replaceAll("\r\n", "\n");
-        String[] split = read.split("\n");
+        configText = configText.replaceAll("\r\n", "\n");
+        String[] lines = configText.split("\n");
 
         // The third config line chooses where the name comes from: bcc.json or the sixth config
         // line.
-        if (split[2].equals("BCC ENABLED")) {
-            String string = Files.readString(bcc);
-            JsonObject jsonObject = new Gson().fromJson(string, JsonObject.class);
+        if (lines[2].equals("BCC ENABLED")) {
+            String bccConfigString = Files.readString(bcc);
+            JsonObject jsonObject = new Gson().fromJson(bccConfigString, JsonObject.class);
             args.set(2, jsonObject.getAsJsonPrimitive("modpackName").getAsString());
         } else {
-            args.set(2, split[5]);
+            args.set(2, lines[5]);
         }
-        Path installerLocation = normalizePathAndResolveLinks(Paths.get(System.getProperty("java.home"), "bin"));
+        Path javaBinDir = normalizePathAndResolveLinks(Paths.get(System.getProperty("java.home"), "bin"));
         // The first name that exists as a regular file in the running JVM's bin directory is used.
         String[] executables = {"java", "java.exe", "javaw.exe"};
         Path javaLocation = null;
         for (String executable : executables) {
-            Path resolve = installerLocation.resolve(executable);
-            if (Files.isRegularFile(resolve)) {
-                javaLocation = resolve;
+            Path candidate = javaBinDir.resolve(executable);
+            if (Files.isRegularFile(candidate)) {
+                javaLocation = candidate;
                 break;
             }
         }
@@ -72,23 +72,23 @@ public class EarlyLoaderFabric {
         builder.command().addAll(args);
         Process process = builder.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         // Game startup is blocked until the window process ends.
-        int i = process.waitFor();
-        if (i == 0) {
+        int exitCode = process.waitFor();
+        if (exitCode == 0) {
             System.out.println("assuming closed program");
         }
-        if (i == 1) {
+        if (exitCode == 1) {
             System.out.println("assuming crashed");
         }
         // 11 and 12 mean files were downloaded, so the game exits. All other codes let loading
         // continue.
-        if (i == 11 || i == 12) {
+        if (exitCode == 11 || exitCode == 12) {
             System.out.println("assuming successful download");
             System.exit(0);
         }
-        if (i == 13 || i == 14) {
+        if (exitCode == 13 || exitCode == 14) {
             System.out.println("assuming exited");
         }
-        System.out.println("exited with: " + i);
+        System.out.println("exited with: " + exitCode);
     }
 
     /**

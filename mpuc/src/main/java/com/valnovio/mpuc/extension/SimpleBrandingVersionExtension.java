@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface SimpleBrandingVersionExtension extends ModpackInfo {
 	public abstract ModpackInfo getModpackInfo();
-	public abstract void setModpackInfo(ModpackInfo minecraftVersionInformation);
+	public abstract void setModpackInfo(ModpackInfo modpackInfo);
 
 	@Nullable
 	@Override

@@ -32,8 +32,8 @@ public class FancyMenuV3Integration {
      * Text is resolved through I18n at call time, so it follows the language selected when the
      * call is made.
      */
-    private static String localize(String str) {
-        return I18n.get(str);
+    private static String localize(String key) {
+        return I18n.get(key);
     }
 
     private static class ModpackLatestVersionPlaceholder extends Placeholder {

@@ -32,9 +32,9 @@ public interface ButtonUtils {
     }
 
     default Button createButton(int x, int y, int width, int height, Component message, Button.OnPress onPress, Supplier<Boolean> active) {
-        Button build = Button.builder(message, onPress).bounds(x, y, width, height).build();
-        build.active = active.get();
-        return build;
+        Button button = Button.builder(message, onPress).bounds(x, y, width, height).build();
+        button.active = active.get();
+        return button;
     }
 
     default Button createButton(int x, int y, int width, int height, Component message, Button.OnPress onPress, Function<@Nullable Button, Component> tooltipSupplier) {
@@ -42,9 +42,9 @@ public interface ButtonUtils {
     }
 
     default Button createButton(int x, int y, int width, int height, Component message, Button.OnPress onPress, Function<@Nullable Button, Component> tooltipSupplier, Supplier<Boolean> active) {
-        Button build = Button.builder(message, onPress).bounds(x, y, width, height).tooltip(Tooltip.create(tooltipSupplier.apply(null))).build();
-        build.active = active.get();
-        return build;
+        Button button = Button.builder(message, onPress).bounds(x, y, width, height).tooltip(Tooltip.create(tooltipSupplier.apply(null))).build();
+        button.active = active.get();
+        return button;
     }
 
     default void setTooltip(Button button, Function<@Nullable Button, Component> tooltipSupplier) {
@@ -124,13 +124,12 @@ public interface ButtonUtils {
         }
         if (isKofiEnabled())
             buttons.add(kofiButton);
-        if (isDevelopmentEnvironment && !((Object)this instanceof DebugScreen)) {
+        if (isDevelopmentEnvironment && !(this instanceof DebugScreen)) {
             buttons.add(debugButton);
             buttons.add(flowTestButton);
         }
         for (var button : buttons) {
-            Screen s = (Screen) (Object)this;
-            this.addButtonWidget(button.apply(s, offset));
+            this.addButtonWidget(button.apply((Screen) this, offset));
             offset+= 22;
         }
     }
