@@ -37,7 +37,7 @@ public class Mpuc implements ModInitializer {
 		ConfigInstances.setPlatformMods(PlatformMods.deserialize());
 		System.out.println("[Modpack Update Checker] Loaded configuration file.");
 		fetchOnlineInfo();
-		Events.CONFIG_RELOADED.subscribe((Events.ReloadConfig) config -> {
+		Events.CONFIG_RELOADED.subscribe(config -> {
 			fetchOnlineInfo();
 			putInObjectShare();
 			// A failed hotfix init escapes the reload subscriber as an unchecked exception.

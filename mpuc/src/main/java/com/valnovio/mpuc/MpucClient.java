@@ -76,8 +76,7 @@ public class MpucClient implements ClientModInitializer {
 				githubRepo = lines[1];
 				changelogs = GSON.fromJson(fetchUrlAsString(githubRepo + "changelogs.json"), JsonObject.class);
 				latestVersion = fetchUrlAsString(githubRepo + "version.txt");
-				String bccJson = Files.readString(bccConfig);
-				JsonObject bccObject = GSON.fromJson(bccJson, JsonObject.class);
+				JsonObject bccObject = GSON.fromJson(Files.readString(bccConfig), JsonObject.class);
 				modpackName = bccObject.getAsJsonPrimitive("modpackName").getAsString();
 				currentVersion = bccObject.getAsJsonPrimitive("modpackVersion").getAsString();
 
@@ -160,8 +159,7 @@ public class MpucClient implements ClientModInitializer {
 	 * back is returned.
 	 */
 	public static String fetchUrlAsString(String url) throws IOException, InterruptedException {
-		HttpClient client = HttpClient.newHttpClient();
-		HttpResponse<String> response = client.send(HttpRequest.newBuilder().GET().uri(URI.create(
+		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder().GET().uri(URI.create(
 				url)
 		).build(), HttpResponse.BodyHandlers.ofString());
 		return response.body();

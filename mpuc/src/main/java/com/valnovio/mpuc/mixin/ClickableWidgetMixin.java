@@ -20,7 +20,7 @@ public class ClickableWidgetMixin implements ClickableWidgetExtension {
 	 * result. While it is false, vanilla's answer is used unchanged.
 	 */
 	@Inject(method = "isHoveredOrFocused()Z", at = @At("HEAD"), cancellable = true)
-	public void mpuc$isHoveredYarn(CallbackInfoReturnable<Boolean> cir) {
+	public void mpuc$isHoveredOrFocused(CallbackInfoReturnable<Boolean> cir) {
 		if (mpucHandled) cir.setReturnValue(mpucHovered);
 	}
 

@@ -35,11 +35,11 @@ public class LevelPropertiesMixin implements SimpleBrandingVersionExtension {
 		// This local hides the field. The values written come from the API instance, never from
 		// this level.
 		ModpackInfo modpackInfo = MpucApi.getInstance();
-		CompoundTag modpackVersion = new CompoundTag();
-		modpackVersion.putString("modpackName", modpackInfo.getModpackName());
-		modpackVersion.putString("modpackVersion", modpackInfo.getModpackVersion());
-		modpackVersion.putString("modpackReleaseType", modpackInfo.getModpackReleaseType());
-		levelNbt.put("modpackInfo", modpackVersion);
+		CompoundTag modpackInfoTag = new CompoundTag();
+		modpackInfoTag.putString("modpackName", modpackInfo.getModpackName());
+		modpackInfoTag.putString("modpackVersion", modpackInfo.getModpackVersion());
+		modpackInfoTag.putString("modpackReleaseType", modpackInfo.getModpackReleaseType());
+		levelNbt.put("modpackInfo", modpackInfoTag);
 	}
 
 	/**

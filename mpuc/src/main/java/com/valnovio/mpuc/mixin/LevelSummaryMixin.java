@@ -43,7 +43,7 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 	@Shadow public abstract boolean isDisabled();
 
 	@Unique
-	private boolean mpuc$d() {
+	private boolean mpuc$isDisabled() {
 		return isDisabled();
 	}
 
@@ -53,11 +53,11 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 	 * restored before the result is used, so later callers get vanilla's answer.
 	 */
 	@Inject(method = "createInfo()Lnet/minecraft/network/chat/Component;", at = @At("HEAD"), cancellable = true)
-	private void mpuc$createDetails0(CallbackInfoReturnable<Component> cir) {
-		boolean actuallyLocked = mpuc$d();
+	private void mpuc$incompatibleInfo(CallbackInfoReturnable<Component> cir) {
+		boolean actuallyLocked = mpuc$isDisabled();
 		if (actuallyLocked) return;
 		invokeWithout.set(false);
-		boolean mixinLocked = mpuc$d();
+		boolean mixinLocked = mpuc$isDisabled();
 		invokeWithout.set(true);
 		if (mixinLocked) {
 			cir.setReturnValue(net.minecraft.network.chat.Component.translatable("screen.modpack-update-checker.select-world.incompatible-modpack-version").withStyle(ChatFormatting.RED));
@@ -66,23 +66,23 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 
 	/**
 	 * Swaps one part of the details line for ", name: version". The whole entry turns red when the
-	 * name differs from the running pack. A differing version is styled by calulate, or made red
+	 * name differs from the running pack. A differing version is styled by calculateStyle, or made red
 	 * when the online list doesn't know it.
 	 */
 	@ModifyArg(method = "createInfo()Lnet/minecraft/network/chat/Component;", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/chat/MutableComponent;append(Lnet/minecraft/network/chat/Component;)Lnet/minecraft/network/chat/MutableComponent;", ordinal = ORDINAL))
-	private net.minecraft.network.chat.Component mpuc$createDetails(net.minecraft.network.chat.Component text) {
+	private net.minecraft.network.chat.Component mpuc$modpackDetails(net.minecraft.network.chat.Component text) {
 		String modpackName = MpucApi.getInstance().getModpackInfo(settings).getModpackName();
 		String modpackVersion = MpucApi.getInstance().getModpackInfo(settings).getModpackVersion();
 
 		if (modpackName != null && modpackVersion != null) {
-			MutableComponent one = net.minecraft.network.chat.Component.literal(modpackName);
+			MutableComponent nameText = net.minecraft.network.chat.Component.literal(modpackName);
 			MutableComponent comma = net.minecraft.network.chat.Component.literal(": ");
-			MutableComponent two = net.minecraft.network.chat.Component.literal(modpackVersion);
+			MutableComponent versionText = net.minecraft.network.chat.Component.literal(modpackVersion);
 
 			if (!modpackName.equals(MpucApi.getInstance().getModpackName())) {
-				one = one.withStyle(ChatFormatting.RED);
+				nameText = nameText.withStyle(ChatFormatting.RED);
 				comma = comma.withStyle(ChatFormatting.RED);
-				two = two.withStyle(ChatFormatting.RED);
+				versionText = versionText.withStyle(ChatFormatting.RED);
 			}
 
 			if (!modpackVersion.equals(MpucApi.getInstance().getModpackVersion())) {
@@ -96,13 +96,13 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 						formatting = Style.EMPTY;
 					}
 				} else {
-					formatting = calulate(currentVersion);
+					formatting = calculateStyle(currentVersion);
 				}
 
-				two = two.withStyle(formatting);
+				versionText = versionText.withStyle(formatting);
 			}
 
-			return net.minecraft.network.chat.Component.literal(", ").append(one).append(comma).append(two);
+			return net.minecraft.network.chat.Component.literal(", ").append(nameText).append(comma).append(versionText);
 		} else {
 			// If either the name or the version is missing, vanilla's text stays.
 			return text;
@@ -116,7 +116,7 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 	 * return null.
 	 */
 	@Unique
-	private Style calulate(OnlineInfo.Version currentVersion) {
+	private Style calculateStyle(OnlineInfo.Version currentVersion) {
 		OnlineInfo.Version currentModpackVersion = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions.get(ConfigInstances.getModpackUpdateCheckerConfig().currentVersion);
 		if (currentModpackVersion == null) {
 			return Style.EMPTY.withColor(ChatFormatting.RED).withBold(true);
@@ -136,8 +136,7 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 		if (updateType.isEmpty()) {
 			return null;
 		} else {
-			OnlineInfo.UpdateType updateType1 = updateType.get();
-			return switch (updateType1) {
+			return switch (updateType.get()) {
 				case INCOMPATIBLE -> Style.EMPTY.withColor(ChatFormatting.RED).withBold(true);
 				case MAJOR -> Style.EMPTY.withColor(ChatFormatting.RED);
 				case MINOR_BREAKING -> Style.EMPTY.withItalic(true).withBold(true);
@@ -148,11 +147,11 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 	}
 
 	/**
-	 * Same scan as calulate, but it returns the update type itself. It returns INCOMPATIBLE when
+	 * Same scan as calculateStyle, but it returns the update type itself. It returns INCOMPATIBLE when
 	 * the running version is unknown or the world is newer, and null when the ids are equal.
 	 */
 	@Unique
-	private OnlineInfo.UpdateType calulate0(OnlineInfo.Version currentVersion) {
+	private OnlineInfo.UpdateType calculateUpdateType(OnlineInfo.Version currentVersion) {
 		OnlineInfo.Version currentModpackVersion = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions.get(ConfigInstances.getModpackUpdateCheckerConfig().currentVersion);
 		if (currentModpackVersion == null) {
 			return OnlineInfo.UpdateType.INCOMPATIBLE;
@@ -205,7 +204,7 @@ public abstract class LevelSummaryMixin implements LevelSummaryExtension {
 		if (currentVersion == null) {
 			return false;
 		} else {
-			if (calulate0(currentVersion) == OnlineInfo.UpdateType.INCOMPATIBLE) {
+			if (calculateUpdateType(currentVersion) == OnlineInfo.UpdateType.INCOMPATIBLE) {
 				return true;
 			} else {
 				return false;

@@ -67,14 +67,14 @@ public abstract class WorldListWidgetWorldEntryMixin {
             // A known version whose largest gap is only MINOR joins silently. A version unknown to
             // the online list still prompts.
             if (version != null) {
-                if (calulate0(version) == OnlineInfo.UpdateType.MINOR) return;
+                if (calculateUpdateType(version) == OnlineInfo.UpdateType.MINOR) return;
             }
         }
 
         String titleKey = unavailable
                 ? "pack.incompatible"
                 : "selectWorld.backupQuestion.snapshot";
-        MutableComponent mutableText = Component.translatable(titleKey);
+        MutableComponent title = Component.translatable(titleKey);
 
         // For an unnamed world, the message shows "Minecraft" and the world's game version in
         // place of the pack name and version.
@@ -110,7 +110,7 @@ public abstract class WorldListWidgetWorldEntryMixin {
                         joinWorld();
                         CALLED.set(false);
                     },
-                    mutableText,
+                    title,
                     text,
                     false));
             ci.cancel();
@@ -119,18 +119,18 @@ public abstract class WorldListWidgetWorldEntryMixin {
                     () -> {
                         minecraft.setScreen(screen);
                     },
-                    mutableText,
+                    title,
                     text));
             ci.cancel();
         }
     }
 
     /**
-     * Same scan as LevelSummaryMixin.calulate0. It returns null when the world's internalId equals
+     * Same scan as LevelSummaryMixin.calculateUpdateType. It returns null when the world's internalId equals
      * the running one.
      */
     @Unique
-    private OnlineInfo.UpdateType calulate0(OnlineInfo.Version currentVersion) {
+    private OnlineInfo.UpdateType calculateUpdateType(OnlineInfo.Version currentVersion) {
         OnlineInfo.Version currentModpackVersion = ConfigInstances.getModpackUpdateCheckerConfig().getAssociatedOnlineInfo().versions.get(ConfigInstances.getModpackUpdateCheckerConfig().currentVersion);
         if (currentModpackVersion == null) {
             return OnlineInfo.UpdateType.INCOMPATIBLE;

@@ -136,8 +136,7 @@ public class ChangelogBookRecipe extends CustomRecipe {
 	}
 
 	public static void register() {
-		String id = "changelog_book";
-		Registry.register(Registry.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath("modpack-update-checker", id), new SimpleCraftingRecipeSerializer<>(ChangelogBookRecipe::new));
+		Registry.register(Registry.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath("modpack-update-checker", "changelog_book"), new SimpleCraftingRecipeSerializer<>(ChangelogBookRecipe::new));
 	}
 
 	public ItemStack assemble(Container inventory) {

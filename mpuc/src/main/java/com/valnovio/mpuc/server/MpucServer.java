@@ -29,7 +29,7 @@ public class MpucServer  {
 		// Runs on every registration event, so the builders are created fresh each time. The
 		// resulting commands are "modpack version [latest|current]" and "modpack show changelog
 		// <version>".
-		MpucCommands.register((registryAccess, environment) -> {
+		MpucCommands.register((buildContext, environment) -> {
 			LiteralArgumentBuilder<CommandSourceStack> modpack = Commands.literal("modpack");
 
 			LiteralArgumentBuilder<CommandSourceStack> show = Commands.literal("show");
@@ -38,7 +38,7 @@ public class MpucServer  {
 			LiteralArgumentBuilder<CommandSourceStack> latest = Commands.literal("latest");
 			LiteralArgumentBuilder<CommandSourceStack> current = Commands.literal("current");
 
-			Command<CommandSourceStack> currentExecutes = (Command<CommandSourceStack>) context -> {
+			Command<CommandSourceStack> currentExecutes = context -> {
 				sendMessage(context.getSource(), Component.literal(MpucApi.getInstance().getCurrentModpackVersion()));
 				// Brigadier takes the return value as the result count. 0 is returned whether or
 				// not a message was sent.

@@ -1,13 +1,11 @@
 package com.valnovio.mpuc.util;
 
-import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 
 public class ChangelogUtils {
     // Matches markdown-style links "[name](url)" or bare URLs
@@ -28,9 +26,9 @@ public class ChangelogUtils {
                 // Only one alternative of the pattern matches: a bare URL sets "autourl", and a
                 // markdown link sets "displayname" and "embeddedurl".
                 if (autoUrl != null) {
-                    component.append(Component.literal(autoUrl).withStyle((UnaryOperator<Style>) style -> style.withUnderlined(true).withColor(ChatFormatting.BLUE).withClickEvent(ClickEventUtils.url(autoUrl))));
+                    component.append(Component.literal(autoUrl).withStyle(style -> style.withUnderlined(true).withColor(ChatFormatting.BLUE).withClickEvent(ClickEventUtils.url(autoUrl))));
                 } else {
-                    component.append(Component.literal(matcher.group("displayname")).withStyle((UnaryOperator<Style>) style -> style.withUnderlined(true).withColor(ChatFormatting.BLUE).withClickEvent(ClickEventUtils.url(matcher.group("embeddedurl")))));
+                    component.append(Component.literal(matcher.group("displayname")).withStyle(style -> style.withUnderlined(true).withColor(ChatFormatting.BLUE).withClickEvent(ClickEventUtils.url(matcher.group("embeddedurl")))));
                 }
             }
             // Appends the tail after the last match, or the whole string when nothing matched.

@@ -12,7 +12,7 @@ public class ClickEventUtils {
         return new ClickEvent.OpenUrl(URI.create(url));
     }
 
-    public static ClickEvent file(String url) {
-        return new ClickEvent.OpenFile(url);
+    public static ClickEvent file(String path) {
+        return new ClickEvent.OpenFile(path);
     }
 }

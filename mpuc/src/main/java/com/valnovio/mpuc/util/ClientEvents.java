@@ -6,8 +6,8 @@ public class ClientEvents {
     /**
      * Calls every subscriber in subscription order. With none subscribed, it does nothing.
      */
-    public static Events.Event<AfterScreenInit> AFTER_SCREEN_INIT = new Events.Event<>(AfterScreenInit.class, nativeEventInvoker -> screen -> {
-        for (AfterScreenInit afterScreenInit : nativeEventInvoker) {
+    public static Events.Event<AfterScreenInit> AFTER_SCREEN_INIT = new Events.Event<>(AfterScreenInit.class, subscribers -> screen -> {
+        for (AfterScreenInit afterScreenInit : subscribers) {
             afterScreenInit.onInit(screen);
         }
     });

@@ -14,8 +14,8 @@ public class Events {
         void onReload(MpucConfig config);
     }
 
-    public static Event<ReloadConfig> CONFIG_RELOADED = new Event<>(ReloadConfig.class, nativeEventInvoker -> config -> {
-        for (ReloadConfig reloadConfig : nativeEventInvoker) {
+    public static Event<ReloadConfig> CONFIG_RELOADED = new Event<>(ReloadConfig.class, subscribers -> config -> {
+        for (ReloadConfig reloadConfig : subscribers) {
             reloadConfig.onReload(config);
         }
     });

@@ -36,31 +36,31 @@ public class HotfixApplier {
         // Reset
         progress = 0;
         downloading = true;
-        int matches = hotfixesToApply.size();
+        int total = hotfixesToApply.size();
         try {
             AtomicInteger completed = new AtomicInteger();
             Thread thread = new Thread(() -> {
                 long startTime = System.currentTimeMillis();
-                for (String i: hotfixesToApply) {
+                for (String fileName: hotfixesToApply) {
                     // Holds the handler's monitor for each file, so code synchronizing on the same
                     // handler waits between downloads.
                     synchronized (hotfixEventHandler) {
                         // The index is 1-based and the progress is a whole percent. For example,
                         // with 5 hotfixes and 2 done, it passes 3, 5, name, 40.
-                        hotfixEventHandler.beforeDownload(completed.get() + 1, matches, i, (int)(progress * 100));
+                        hotfixEventHandler.beforeDownload(completed.get() + 1, total, fileName, (int)(progress * 100));
                         byte[] bytes = new byte[0];
                         try {
                             MpucConfig config = ConfigInstances.getModpackUpdateCheckerConfig();
-                            bytes = Hotfixes.fetchUrlAsBytes(config.updateCheckerId + "hotfixes/" + config.currentVersion + "/" + i);
+                            bytes = Hotfixes.fetchUrlAsBytes(config.updateCheckerId + "hotfixes/" + config.currentVersion + "/" + fileName);
                         } catch (IOException | InterruptedException e) {
                             throw new RuntimeException(e);
                         }
                         Path gameDir = Platform.getGameDir().toAbsolutePath().normalize();
-                        Path file = gameDir.resolve(i).normalize();
+                        Path file = gameDir.resolve(fileName).normalize();
                         // Rejects any name that resolves outside the game directory, like "../x",
                         // or to the directory itself.
                         if (!file.startsWith(gameDir) || file.equals(gameDir)) {
-                            throw new RuntimeException("Hotfix path is outside the game directory: " + i);
+                            throw new RuntimeException("Hotfix path is outside the game directory: " + fileName);
                         }
                         file.toFile().getParentFile().mkdirs();
                         try {
@@ -69,10 +69,10 @@ public class HotfixApplier {
                             throw new RuntimeException(e);
                         }
                         completed.getAndIncrement();
-                        updateProgress(matches, completed.get());
+                        updateProgress(total, completed.get());
                         // Time per finished file times the files left, in seconds. For example, 2
                         // of 5 done in 4000 ms gives 2000 × 3 / 1000 = 6.
-                        estimatedTimeRemaining = (long) ((((double)(System.currentTimeMillis()-startTime))/completed.get() * (matches - completed.get())) / 1000);
+                        estimatedTimeRemaining = (long) ((((double)(System.currentTimeMillis()-startTime))/completed.get() * (total - completed.get())) / 1000);
                     }
                 }
                 // With an empty list, the loop is skipped and these resets, afterDownload and
@@ -113,7 +113,7 @@ public class HotfixApplier {
     /**
      * Fraction from 0 to 1. For example, 2 of 5 gives 0.4.
      */
-    private static void updateProgress(long matches, int count) {
-        progress = (double)count/matches;
+    private static void updateProgress(long total, int count) {
+        progress = (double)count/total;
     }
 }

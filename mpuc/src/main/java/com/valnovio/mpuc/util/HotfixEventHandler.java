@@ -5,7 +5,7 @@ package com.valnovio.mpuc.util;
  * the thread can't be started or a download or write on it fails.
  */
 public interface HotfixEventHandler {
-    void beforeDownload(int currentHotfix, int maxCount, String currentHotfix2, int currentProgress);
+    void beforeDownload(int currentHotfix, int maxCount, String fileName, int currentProgress);
     void afterDownload();
     void onError();
 

@@ -81,13 +81,13 @@ public class OnlineInfo {
 			return createNonAssociated(config);
 		}
 		if(MpucConfig.getId(config.type) == 1) {
-			return config.setAssociatedOnlineInfo(create1(config));
+			return config.setAssociatedOnlineInfo(createFromChangelogs(config));
 		}
 		if(MpucConfig.getId(config.type) == 2) {
-			return config.setAssociatedOnlineInfo(create2(config));
+			return config.setAssociatedOnlineInfo(createFromMeta(config));
 		}
 		if(MpucConfig.getId(config.type) == 3) {
-			return config.setAssociatedOnlineInfo(create3(config));
+			return config.setAssociatedOnlineInfo(createFromModrinth(config));
 		}
 		}
 		catch (Throwable t) {
@@ -133,26 +133,26 @@ public class OnlineInfo {
 	 * Versions keep the key order of changelogs.json, with internalId counting up from 0. The
 	 * latest version is the raw text of version.txt.
 	 */
-	private static OnlineInfo create1(MpucConfig config) throws IOException, InterruptedException {
+	private static OnlineInfo createFromChangelogs(MpucConfig config) throws IOException, InterruptedException {
 		Map<String, Version> map = Collections.synchronizedMap(new LinkedHashMap<>());
 		String githubRepo = config.updateCheckerId;
 		JsonObject changelogs = GSON.fromJson(Mpuc.fetchUrlAsString(githubRepo + "changelogs.json"), JsonObject.class);
 		String latestVersion = Mpuc.fetchUrlAsString(githubRepo + "version.txt");
-		AtomicInteger integer = new AtomicInteger(0);
+		AtomicInteger nextInternalId = new AtomicInteger(0);
 		changelogs.entrySet().stream().forEach((entry) -> {
 			String changelog = entry.getValue().getAsJsonObject().getAsJsonPrimitive("changelog").getAsString();
-			map.put(entry.getKey(), new Version(integer.getAndIncrement(), entry.getKey(), null, new Lazy<>(() -> changelog), null, null, null));
+			map.put(entry.getKey(), new Version(nextInternalId.getAndIncrement(), entry.getKey(), null, new Lazy<>(() -> changelog), null, null, null));
 		});
 		return new OnlineInfo(map, latestVersion);
 	}
 
-	private static OnlineInfo create2(MpucConfig config) throws IOException, InterruptedException {
+	private static OnlineInfo createFromMeta(MpucConfig config) throws IOException, InterruptedException {
 		Map<String, Version> map = Collections.synchronizedMap(new LinkedHashMap<>());
-		Map<String, Version> map2 = Collections.synchronizedMap(new LinkedHashMap<>());
+		Map<String, Version> filteredMap = Collections.synchronizedMap(new LinkedHashMap<>());
 		String githubRepo = config.updateCheckerId;
 		JsonObject meta = GSON.fromJson(Mpuc.fetchUrlAsString(githubRepo + "meta.json"), JsonObject.class);
 		OnlineInfo.Meta metaData = GSON.fromJson(meta, Meta.class);
-		AtomicInteger integer = new AtomicInteger(0);
+		AtomicInteger nextInternalId = new AtomicInteger(0);
 		Version currentVersion = null;
 		// Only a numeric schemaVersion of exactly 1 is accepted. Anything else throws, and create
 		// then returns ERRORED.
@@ -162,7 +162,7 @@ public class OnlineInfo {
 		// throw, which also ends in ERRORED.
 		if (meta.has("requiresMpuc") && meta.get("requiresMpuc").isJsonPrimitive()) {
 			int protocolVersion = meta.getAsJsonPrimitive("requiresMpuc").getAsInt();
-			if (protocolVersion > 15) {
+			if (protocolVersion > Mpuc.MPUC_PROTOCOL_VERSION) {
 				throw new IllegalStateException("Protocol version must be less than or equal to 15!");
 			}
 		}
@@ -199,7 +199,7 @@ public class OnlineInfo {
 				// The changelog is fetched only on first use. Spaces in the id become %20, so "1.2
 				// beta" requests "versions/1.2%20beta/changelog.txt". A failed fetch yields a
 				// fixed message, which Lazy then keeps.
-				Version parsed = new Version(integer.getAndIncrement(), id, tags, new Lazy<>(() -> {
+				Version parsed = new Version(nextInternalId.getAndIncrement(), id, tags, new Lazy<>(() -> {
 					try {
 						return Mpuc.fetchUrlAsString((githubRepo + "versions/" + id + "/changelog.txt").replaceAll(" ", "%20"));
 					} catch (IOException | InterruptedException e) {
@@ -219,14 +219,13 @@ public class OnlineInfo {
 		Version currentVersionRef = currentVersion;
 		// A version stays if it is at or before the installed one, or has no release time, or its
 		// release time has already passed. This hides scheduled releases until they are due.
-		List<Map.Entry<String, Version>> filteredStream = JavaWorkaround.Stream$toList(map.entrySet().stream()
+		List<Map.Entry<String, Version>> filteredEntries = JavaWorkaround.Stream$toList(map.entrySet().stream()
 				.filter(x -> {
 					Instant releaseTime = x.getValue().releaseTime;
 					if (currentVersionRef != null) {
-						Version current = currentVersionRef;
 						Version toCheckAgainst = x.getValue();
 
-						if (toCheckAgainst.internalId <= current.internalId) return true;
+						if (toCheckAgainst.internalId <= currentVersionRef.internalId) return true;
 					}
 					if (releaseTime == null) {
 						System.out.println("[Modpack Update Checker] Release Time of " + x.getKey() + " was null! Report all issues to " + config.modpackAuthor + "!");
@@ -235,14 +234,14 @@ public class OnlineInfo {
 					return Instant.now().isAfter(releaseTime);
 				}));
 
-		filteredStream.forEach(x -> map2.put(x.getKey(), x.getValue()));
+		filteredEntries.forEach(x -> filteredMap.put(x.getKey(), x.getValue()));
 
 		String latestVersion;
 		// Without an explicit latestVersion, the last visible version whose tags pass the config
 		// filter wins. If none pass, the installed version is used, so it must then appear in the
 		// list.
 		if (Objects.isNull(metaData.latestVersion)) {
-			Optional<Map.Entry<String, Version>> last = filteredStream
+			Optional<Map.Entry<String, Version>> last = filteredEntries
 					.stream()
 					.filter(x -> config.tags.passes(x.getValue().tags))
 					.collect(reverse())
@@ -260,16 +259,16 @@ public class OnlineInfo {
 		return new OnlineInfo(map, latestVersion);
 	}
 
-	private static OnlineInfo create3(MpucConfig config) throws IOException, InterruptedException {
+	private static OnlineInfo createFromModrinth(MpucConfig config) throws IOException, InterruptedException {
 		// The API address is a setting (system property "mpuc.modrinthApi"), so runs and tests can
 		// point it at a local server.
 		String API_PATH = System.getProperty("mpuc.modrinthApi", "https://api.modrinth.com/v2/project/%s/version");
 
 		Map<String, Version> map = Collections.synchronizedMap(new LinkedHashMap<>());
-		Map<String, Version> map2 = Collections.synchronizedMap(new LinkedHashMap<>());
+		Map<String, Version> filteredMap = Collections.synchronizedMap(new LinkedHashMap<>());
 		String modpackId = config.updateCheckerId;
 		JsonArray modrinthJson = GSON.fromJson(Mpuc.fetchUrlAsString(String.format(API_PATH, modpackId)), JsonArray.class);
-		AtomicInteger integer = new AtomicInteger(0);
+		AtomicInteger nextInternalId = new AtomicInteger(0);
 		Version currentVersion = null;
 		for (JsonElement versionElement : modrinthJson) {
 			JsonObject versionObject = versionElement.getAsJsonObject();
@@ -290,8 +289,8 @@ public class OnlineInfo {
 
 			// internalId counts down. Three entries get 0, -1 and -2, and after the reversal below
 			// they sit in order -2, -1, 0. Later map entries therefore have larger ids, as in
-			// create2, which the filter relies on.
-			Version parsed = new Version(integer.getAndDecrement(), id, Constants.fromModrinth(versionObject), new Lazy<>(() -> changelog), releasedAtInstant, promotions, null);
+			// createFromMeta, which the filter relies on.
+			Version parsed = new Version(nextInternalId.getAndDecrement(), id, Constants.fromModrinth(versionObject), new Lazy<>(() -> changelog), releasedAtInstant, promotions, null);
 			if (config.currentVersion.equals(parsed.id)) {
 				currentVersion = parsed;
 			}
@@ -308,14 +307,13 @@ public class OnlineInfo {
 		}
 
 		Version currentVersionRef = currentVersion;
-		List<Map.Entry<String, Version>> filteredStream = JavaWorkaround.Stream$toList(map.entrySet().stream()
+		List<Map.Entry<String, Version>> filteredEntries = JavaWorkaround.Stream$toList(map.entrySet().stream()
 				.filter(x -> {
 					Instant releaseTime = x.getValue().releaseTime;
 					if (currentVersionRef != null) {
-						Version current = currentVersionRef;
 						Version toCheckAgainst = x.getValue();
 
-						if (toCheckAgainst.internalId <= current.internalId) return true;
+						if (toCheckAgainst.internalId <= currentVersionRef.internalId) return true;
 					}
 					if (releaseTime == null) {
 						System.out.println("[Modpack Update Checker] Release Time of " + x.getKey() + " was null! Report all issues to " + config.modpackAuthor + "!");
@@ -323,12 +321,12 @@ public class OnlineInfo {
 					}
 					return Instant.now().isAfter(releaseTime);
 				}));
-		System.out.println(filteredStream);
-		filteredStream.forEach(x -> map2.put(x.getKey(), x.getValue()));
+		System.out.println(filteredEntries);
+		filteredEntries.forEach(x -> filteredMap.put(x.getKey(), x.getValue()));
 
 		// Collecting into reverse order and taking the first element gives the last filtered
 		// version that passes the tag filter.
-		Optional<Map.Entry<String, Version>> last = filteredStream
+		Optional<Map.Entry<String, Version>> last = filteredEntries
 				.stream()
 				.filter(x -> config.tags.passes(x.getValue().tags))
 				.collect(reverse())
@@ -349,9 +347,9 @@ public class OnlineInfo {
 	 * object gives empty Promotions. Only string values under downloads are kept.
 	 */
 	@Nullable
-	public static OnlineInfo.Promotions getPromotions(JsonObject v) {
-		if (v.has("promotions")) {
-			JsonElement promotions = v.get("promotions");
+	public static OnlineInfo.Promotions getPromotions(JsonObject versionObject) {
+		if (versionObject.has("promotions")) {
+			JsonElement promotions = versionObject.get("promotions");
 			if (promotions.isJsonObject()) {
 				Map<String, String> downloadLinks = new HashMap<>();
 				if (promotions.getAsJsonObject().has("downloads")
@@ -361,8 +359,7 @@ public class OnlineInfo {
 						JsonElement jsonElement = download.getValue();
 						if (jsonElement.isJsonPrimitive()) {
 							JsonPrimitive asJsonPrimitive = jsonElement.getAsJsonPrimitive();
-							boolean string = asJsonPrimitive.isString();
-							if (string) {
+							if (asJsonPrimitive.isString()) {
 								downloadLinks.put(download.getKey(), asJsonPrimitive.getAsString());
 							}
 						}

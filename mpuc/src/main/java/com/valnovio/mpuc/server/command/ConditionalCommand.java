@@ -11,5 +11,5 @@ public interface ConditionalCommand {
     /**
      * Returns the root literal to register. It is called again on every registration event.
      */
-    LiteralArgumentBuilder<CommandSourceStack> get(CommandBuildContext registryAccess, Commands.CommandSelection environment);
+    LiteralArgumentBuilder<CommandSourceStack> get(CommandBuildContext buildContext, Commands.CommandSelection environment);
 }

@@ -35,8 +35,7 @@ public class BookWriter {
           if (text[0] == null) text[0] = Component.literal("");
           formatted.visit((style, asString) -> {
             // Every visited styled segment keeps its style; the wrapped line ends below.
-            MutableComponent t = Component.literal(asString).setStyle(style);
-            text[0].append(Component.empty().append(t));
+            text[0].append(Component.empty().append(Component.literal(asString).setStyle(style)));
             return Optional.empty();
           }, Style.EMPTY);
           // Each wrapped line gets one trailing newline and counts as one line, whatever its styles.

@@ -23,7 +23,7 @@ public class ServerTextCollector {
         } else {
             // A single text is returned as is; only two or more are wrapped in a composite.
             // Returns null when nothing was added.
-            return (FormattedText) (this.texts.size() == 1 ? (FormattedText) this.texts.get(0) : FormattedText.composite(this.texts));
+            return this.texts.size() == 1 ? this.texts.get(0) : FormattedText.composite(this.texts);
         }
     }
 
