@@ -28,7 +28,7 @@ public class ScreenMixin {
     @Inject(method = "handleTextClick", at = @At("HEAD"), cancellable = true)
     private void mpuc$handleTextClick(class_2583 style, CallbackInfoReturnable<Boolean> cir) {
         // Only handle the changelog link when the main menu credits mod is installed
-        if (!Platform.getModList().stream().map(Platform.Mod::getId).anyMatch(x -> Objects.equals(x, "isxander-main-menu-credits"))) return;
+        if (!Platform.getModList().stream().map(Platform.Mod::getId).anyMatch(id -> Objects.equals(id, "isxander-main-menu-credits"))) return;
         // The action and the per-run Mpuc.RANDOM_UUID value must both match, so every other link
         // falls through to the original handling.
         if (style.method_10970() != null && style.method_10970().method_10845() == class_2558.class_2559.field_11746 && Objects.equals(Mpuc.RANDOM_UUID, value(style.method_10970()))) {

@@ -38,15 +38,15 @@ public class Platform {
 	 * list.
 	 */
 	public static List<Mod> getModList() {
-		return getForgeMods().stream().map((x) -> new Mod() {
+		return getForgeMods().stream().map(mod -> new Mod() {
 			@Override
 			public String getId() {
-				return x.getModId();
+				return mod.getModId();
 			}
 
 			@Override
 			public String getVersion() {
-				return x.getVersion().toString();
+				return mod.getVersion().toString();
 			}
 		}).sorted(Comparator.comparing(Mod::getId)).collect(Collectors.toList());
 	}

@@ -66,21 +66,21 @@ public interface ButtonUtils {
     static Button createDebugButton(Screen parent, int offset) {
         // The x position puts the button 3px from the right edge. Offset shifts it further left,
         // e.g. width 320 and offset 22 gives 275.
-        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), b -> Minecraft.getInstance().setScreen(new DebugScreen(parent)), Supplier::get){};
+        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), button -> Minecraft.getInstance().setScreen(new DebugScreen(parent)), Supplier::get){};
     }
 
     static Button createFlowTestButton(Screen parent, int offset) {
-        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), b -> Minecraft.getInstance().setScreen(new ScrollableFlowScreen(parent)), Supplier::get){};
+        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), button -> Minecraft.getInstance().setScreen(new ScrollableFlowScreen(parent)), Supplier::get){};
     }
 
     static Button createEditorButton(Screen parent, int offset) {
-        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), b -> Minecraft.getInstance().setScreen(new EditorScreen(parent)), Supplier::get){};
+        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), button -> Minecraft.getInstance().setScreen(new EditorScreen(parent)), Supplier::get){};
     }
 
     static void confirmLink(Screen parent, boolean trusted, String url) {
         // Accepting opens the link, then returns to the parent, as declining does.
-        Minecraft.getInstance().setScreen(new ConfirmLinkScreen(a ->{
-            if (a) {
+        Minecraft.getInstance().setScreen(new ConfirmLinkScreen(confirmed ->{
+            if (confirmed) {
                 openLink(URI.create(url));
                 Minecraft.getInstance().setScreen(parent);
             } else {
@@ -90,9 +90,9 @@ public interface ButtonUtils {
     }
 
     static Button createKofiButton(Screen parent, int offset) {
-        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), b -> Minecraft.getInstance().setScreen(
-                    new ConfirmLinkScreen(a ->{
-                        if (a) {
+        return new Button((parent.width - 3 - 20 - offset), 3, 20, 20, Component.empty(), button -> Minecraft.getInstance().setScreen(
+                    new ConfirmLinkScreen(confirmed ->{
+                        if (confirmed) {
                             openLink(URI.create("https://ko-fi.com/ExampleAuthor"));
                             Minecraft.getInstance().setScreen(parent);
                         } else {
@@ -105,8 +105,7 @@ public interface ButtonUtils {
                 // The icon is drawn after the standard button, so it sits on top of it. The 16x16
                 // texture is stretched over the 20x20 button.
                 super.renderWidget(drawContext, mouseX, mouseY, delta);
-                Context context = new Context(drawContext);
-                context.drawTexture(ResourceLocation.tryBuild("modpack-update-checker", "textures/gui/kofi.png"), getX(), getY(), 20, 20, 0, 0, 16, 16, 16, 16);
+                new Context(drawContext).drawTexture(ResourceLocation.tryBuild("modpack-update-checker", "textures/gui/kofi.png"), getX(), getY(), 20, 20, 0, 0, 16, 16, 16, 16);
             }
         };
     }

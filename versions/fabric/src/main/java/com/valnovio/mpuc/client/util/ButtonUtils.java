@@ -64,8 +64,7 @@ public interface ButtonUtils {
      * field_22763.
      */
     static class_4185 creatéButton(int x, int y, int width, int height, class_2561 message, class_4185.class_4241 onPress) {
-        class_4185 button = class_4185.method_46430(message, onPress).method_46434(x, y, width, height).method_46431();
-        return button;
+        return class_4185.method_46430(message, onPress).method_46434(x, y, width, height).method_46431();
     }
     
     void addButtonWidget(class_4185 button);

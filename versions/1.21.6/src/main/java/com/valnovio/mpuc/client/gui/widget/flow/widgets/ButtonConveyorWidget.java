@@ -16,13 +16,13 @@ public class ButtonConveyorWidget {
         AtomicInteger x = new AtomicInteger(0);
         FlowWidget widget = new FlowWidget(client, width, 24, FlowWidget.Direction.HORIZONTAL);
         int buttonWidth = 24;
-        FlowWidget widget1 = new FlowWidget(client, 24, 24, FlowWidget.Direction.VERTICAL);
+        FlowWidget arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
         // A 2px spacer above the 20px button centres it in the 24px column (2 + 20 + 2).
-        widget1.addChild(new FlowWidget(client, 24, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, Component.literal("<"), a -> {
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, Component.literal("<"), button -> {
             x.set(x.get() + 50);
         })).build());
-        widget.addChild(widget1);
+        widget.addChild(arrowColumn);
 
         // The middle strip leaves room for the two 24px arrow columns and the 4px gap.
         FlowWidget buttonStatic = new FlowWidget(client, width - buttonWidth*2 - 4, 24, FlowWidget.Direction.VERTICAL) {
@@ -45,7 +45,7 @@ public class ButtonConveyorWidget {
         };
         // Each entry is a 70px button plus a 4px gap, so 50 entries give 3700px of content.
         for (int i = 0; i < 50; i++) {
-            buttonConveyor.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 70, 20, Component.literal("Button " + i), a -> {
+            buttonConveyor.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 70, 20, Component.literal("Button " + i), button -> {
             })).build());
             buttonConveyor.addChild(new FlowWidget(client, 4, 20, FlowWidget.Direction.VERTICAL));
         }
@@ -54,14 +54,14 @@ public class ButtonConveyorWidget {
 
         widget.addChild(buttonStatic);
         // The column is reassigned only after the first one has been added to the row.
-        widget1 = new FlowWidget(client, 24, 24, FlowWidget.Direction.VERTICAL);
-        widget1.addChild(new FlowWidget(client, 24, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, Component.literal(">"), a -> {
+        arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, Component.literal(">"), button -> {
             x.set(x.get() - 50);
         })).build());
         // This is a 4px gap before the right arrow column.
         widget.addChild(new FlowWidget(client, 4, 24, FlowWidget.Direction.VERTICAL));
-        widget.addChild(widget1);
+        widget.addChild(arrowColumn);
 
         return widget;
     }

@@ -27,15 +27,15 @@ public class ButtonConveyorWidget
 
         int buttonWidth = 24;
 
-        FlowWidget widget1 = new FlowWidget(client, 24, 24, FlowWidget.Direction.VERTICAL);
-        widget1.addChild(new FlowWidget(client, 24, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, class_2561.method_43470("<"), button ->
+        FlowWidget arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, class_2561.method_43470("<"), button ->
         {
             // "<" moves the strip 50 to the right and ">" moves it 50 to the left. The offset
             // grows or shrinks by 50 per click.
             x.set(x.get() + 50);
         })).build());
-        widget.addChild(widget1);
+        widget.addChild(arrowColumn);
 
         // The middle column is width minus two 24-wide button columns and the 4-wide spacer. For
         // example, a width of 300 gives 248.
@@ -107,14 +107,14 @@ public class ButtonConveyorWidget
         widget.addChild(buttonStatic);
         // The left column was already added to widget, so reusing the variable for the right
         // column leaves it untouched.
-        widget1 = new FlowWidget(client, 24, 24, FlowWidget.Direction.VERTICAL);
-        widget1.addChild(new FlowWidget(client, 24, 2, FlowWidget.Direction.VERTICAL));
-        widget1.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, class_2561.method_43470(">"), button ->
+        arrowColumn = new FlowWidget(client, buttonWidth, 24, FlowWidget.Direction.VERTICAL);
+        arrowColumn.addChild(new FlowWidget(client, buttonWidth, 2, FlowWidget.Direction.VERTICAL));
+        arrowColumn.addChild(WrappedElementWidget.builder(client).element(ButtonUtils.creatéButton(0, 0, 20, 20, class_2561.method_43470(">"), button ->
         {
             x.set(x.get() - 50);
         })).build());
         widget.addChild(new FlowWidget(client, 4, 24, FlowWidget.Direction.VERTICAL));
-        widget.addChild(widget1);
+        widget.addChild(arrowColumn);
         return widget;
     }
 }
