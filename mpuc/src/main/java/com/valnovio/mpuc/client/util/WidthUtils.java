@@ -2,9 +2,6 @@ package com.valnovio.mpuc.client.util;
 
 import com.valnovio.mpuc.util.Platform;
 
-import it.unimi.dsi.fastutil.chars.Char2IntArrayMap;
-import it.unimi.dsi.fastutil.chars.Char2IntMap;
-
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,8 +13,6 @@ public class WidthUtils {
         Path widthsFile = Platform.getGameDir().resolve("widths.txt");
 
         StringBuilder b = new StringBuilder();
-        Char2IntMap char2IntMap = new Char2IntArrayMap();
-        char china = '本';
         int charCount = 256;
 
         // Each char value from 0 to 255 becomes one Java statement, e.g. "WIDTH_CACHE.put((char)

@@ -35,7 +35,6 @@ public class ScrollableChangelogWidget extends AbstractSelectionList<ScrollableC
         // enough for the three text lines drawn per row.
         super(client, width, bottom - top, top, client.font.lineHeight * 3 + 12);
         for (Map.Entry<String, OnlineInfo.Version> stringVersionEntry : versions.entrySet()) {
-            double scrollAmount = getMaxScroll() - getScrollAmount();
             // Each row is inserted at index 0, so rows end up in reverse of the map's iteration
             // order.
             children().add(0, new VersionEntry(stringVersionEntry.getValue()));
